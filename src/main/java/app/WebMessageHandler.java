@@ -23,7 +23,6 @@ import app.browser.WebBrowserActivity;
 import client.core.browser.camera.activity.CameraActivity;
 import client.core.browser.view.GestureWebView;
 import app.browser.view.SwipeWebView;
-import app.webview.AppWebView;
 import app.task.ResultCallback;
 import app.ui.BrowserViewClient;
 import app.ui.DownloadStartListener;
@@ -33,7 +32,7 @@ import app.ui.RepeatingRunnable;
 import app.ui.WebRefreshHandler;
 import app.update.ImageLongClickListener;
 import app.update.TbsImageLongClickListener;
-import update.UpdateBaseActivity;
+import app.BaseActivity;
 import app.web.BrowserView;
 import app.web.WebViewController;
 
@@ -78,7 +77,7 @@ public final class WebMessageHandler extends Handler {
                 sentinel();
                 break;
             case 1:
-                final UpdateBaseActivity updateBaseActivity = (UpdateBaseActivity) ((WeakReference) target).get();
+                final BaseActivity updateBaseActivity = (BaseActivity) ((WeakReference) target).get();
                 if (updateBaseActivity != null && message != null) {
                     CameraActivity cameraActivity = (CameraActivity) updateBaseActivity;
                     int what = message.what;
@@ -90,6 +89,7 @@ public final class WebMessageHandler extends Handler {
                             if (TextUtils.isEmpty((String) message.obj)) {
                                 Toast.makeText(cameraActivity, toastText, 0).show();
                             }
+                            cameraActivity.setResult(-1, new android.content.Intent().putExtra("result", (String) message.obj));
                             cameraActivity.finish();
                             if (cameraActivity.dialog != null) {
                                 cameraActivity.dialog.dismiss();
@@ -132,7 +132,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.initProgressBar();
                             webBrowserActivity.x5WebView.setWebViewPage(webBrowserActivity);
                             webBrowserActivity.x5WebView.setDownloadListener(new ResultCallback(17, webBrowserActivity));
-                            new BrowserView(webBrowserActivity, webBrowserActivity.x5WebView, webBrowserActivity.progressBar, webBrowserActivity.activity);
+                            new WebViewController(webBrowserActivity, webBrowserActivity.x5WebView, webBrowserActivity.progressBar, webBrowserActivity.activity);
                             SwipeWebView x5WebView = webBrowserActivity.x5WebView;
                             x5WebView.setOnLongClickListener(new TbsImageLongClickListener(webBrowserActivity, x5WebView));
                             WebSettings settings = webBrowserActivity.x5WebView.getSettings();
@@ -188,7 +188,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.initProgressBar();
                             webBrowserActivity.systemWebView.setWebViewPage(webBrowserActivity);
                             webBrowserActivity.systemWebView.setDownloadListener(new DownloadStartListener(webBrowserActivity));
-                            new WebViewController(webBrowserActivity, webBrowserActivity.systemWebView, webBrowserActivity.progressBar, webBrowserActivity.activity);
+                            new BrowserView(webBrowserActivity, webBrowserActivity.systemWebView, webBrowserActivity.progressBar, webBrowserActivity.activity);
                             GestureWebView systemWebView = webBrowserActivity.systemWebView;
                             systemWebView.setOnLongClickListener(new ImageLongClickListener(webBrowserActivity, systemWebView));
                             webBrowserActivity.systemWebView.setWebViewClient(new PageWebClient(0, webBrowserActivity));
@@ -219,7 +219,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.setX5Options();
                             CookieSyncManager.getInstance().sync();
                         }
-                        if (webBrowserActivity.currentView instanceof AppWebView) {
+                        if (webBrowserActivity.currentView instanceof SwipeWebView) {
                             ptrClassicFrameLayout = (PtrClassicFrameLayout) webBrowserActivity.findViewById(2131230867);
                             webBrowserActivity.findViewById(2131230907).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
                             ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? 0 : 8);

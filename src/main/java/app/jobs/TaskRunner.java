@@ -26,19 +26,19 @@ import androidx.lifecycle.w_2;
 import app.AppConfig;
 import app.BaseActivity;
 
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 
 import app.task.DeferredTask;
 import app.task.ResultCallback;
 
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
-import client.web.browser.ui.activity.CameraActivity;
+import client.core.browser.camera.activity.CameraActivity;
 
 import app.update.AppUtils;
 
@@ -55,13 +55,13 @@ import download.TaskRegistry;
 
 import drawable.StateDrawable;
 
-import imaging.LuminanceSourceAdapter;
+import com.google.zxing.common.HybridBinarizer;
 
 import messages.Snapshot;
 
 import network.ConnectionSpec;
 
-import qrcode.MultiQrReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import scroll.AutoScroller;
 import scroll.ScrollAnimator;
@@ -76,7 +76,7 @@ import util.PathUtils;
 import widgets.OverflowPresenter;
 import widgets.PopupListView;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import app.widget.RefreshFrame;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -161,12 +161,12 @@ public final class TaskRunner
           String targetPath = exec.path;
           boolean isDirectory = exec.pathAsDirectory;
           String fileName = exec.fileName;
-          int minStep = PathUtils.minStep;
+          int minStep = PathUtils.mode;
           // a directory needs a file name to form the target path
           if (targetPath != null && isDirectory)
           {
             // Without a file name, the path becomes null.
-            targetPath = fileName != null ? PathUtils.buildPath(targetPath, fileName) : null;
+            targetPath = fileName != null ? PathUtils.resolvePath(targetPath, fileName) : null;
           }
 		      /*
 		       * решаем нужно ли прекратить обработку запроса
@@ -452,32 +452,32 @@ public final class TaskRunner
     }
     case 8:
     {
-      PtrClassicFrameLayout frame2 = ((WebRefreshHandler)target).layout;
+      RefreshFrame frame2 = ((WebRefreshHandler)target).refreshLayout;
       // The delay is p minus the time since q; for p = 1000 and q 300 ms ago, t is posted after
       // 700 ms.
-      int delay = (int)(frame2.p - (System.currentTimeMillis() - frame2.q));
+      int delay = (int)(frame2.loadingMinTime - (System.currentTimeMillis() - frame2.loadingStartTime));
       // Once the time is used up, a is set to 4, and c runs unless both l.c and a() are true.
       if (delay <= 0) {
-        frame2.a = 4;
-        if (!frame2.l.c || !frame2.a())
-          frame2.c();
+        frame2.status = 4;
+        if (!frame2.scroller.running || !frame2.isAutoRefresh())
+          frame2.notifyComplete();
       } else {
-        frame2.postDelayed(frame2.t, delay);
+        frame2.postDelayed(frame2.completeTask, delay);
       }
       checkpoint();
       return;
     }
     case 9:
     {
-      PtrClassicFrameLayout frame1 = ((WebRefreshHandler)target).layout;
+      RefreshFrame frame1 = ((WebRefreshHandler)target).refreshLayout;
       // Same rule as kind 8.
-      int remaining = (int)(frame1.p - (System.currentTimeMillis() - frame1.q));
+      int remaining = (int)(frame1.loadingMinTime - (System.currentTimeMillis() - frame1.loadingStartTime));
       if (remaining <= 0) {
-        frame1.a = 4;
-        if (!frame1.l.c || !frame1.a())
-          frame1.c();
+        frame1.status = 4;
+        if (!frame1.scroller.running || !frame1.isAutoRefresh())
+          frame1.notifyComplete();
       } else {
-        frame1.postDelayed(frame1.t, remaining);
+        frame1.postDelayed(frame1.completeTask, remaining);
       }
       checkpoint();
       return;
@@ -493,7 +493,7 @@ public final class TaskRunner
     case 11:
     {
       Context storePermissionContext =
-          ((DownloadStartListener)((DeferredTask)target).target).holder.context;
+          ((DownloadStartListener)((DeferredTask)target).target).holder.activity;
       AppUtils.showToast(storePermissionContext, storePermissionContext.getString(2131492940));
       checkpoint();
       return;
@@ -545,9 +545,9 @@ public final class TaskRunner
         bitmapOptions.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bitmapOptions);
         BitmapLuminanceSource rGBLuminanceSource = new BitmapLuminanceSource(bitmap);
-        LuminanceSourceAdapter rGBLuminanceSourceAdapt = new LuminanceSourceAdapter(rGBLuminanceSource);
+        HybridBinarizer rGBLuminanceSourceAdapt = new HybridBinarizer(rGBLuminanceSource);
         BinaryBitmap binaryBitmap = new BinaryBitmap(rGBLuminanceSourceAdapt);
-        MultiQrReader qRCodeMultiReader = new MultiQrReader();
+        QRCodeMultiReader qRCodeMultiReader = new QRCodeMultiReader();
         try {
           result = qRCodeMultiReader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
@@ -571,7 +571,7 @@ public final class TaskRunner
       {
         Message message1 = new Message();
         message1.what = 101;
-        message1.obj = result.text;
+        message1.obj = result.getText();
         cameraActivity.handler.sendMessage(message1);
       }
       checkpoint();

@@ -139,15 +139,15 @@ public final class DeferredTask implements Runnable {
                 break;
             case 2:
                 ResultCallback x = (ResultCallback)this.target;
-                if (!((WebBrowserActivity)x.owner).handleUrl(((WebBrowserActivity)x.owner).activity, (String)this.payload)) {
-                    ((WebBrowserActivity)x.owner).uiHandler.post(new dispatch.UiRunnable(10, this));
+                if (!((WebBrowserActivity)x.delegate).handleUrl(((WebBrowserActivity)x.delegate).activity, (String)this.payload)) {
+                    ((WebBrowserActivity)x.delegate).uiHandler.post(new app.jobs.TaskRunner(10, this));
                 }
                 token();
                 break;
             case 3:
                 DownloadStartListener y = (DownloadStartListener)this.target;
                 if (!y.holder.handleUrl(y.holder.activity, (String)this.payload)) {
-                    y.holder.uiHandler.post(new dispatch.UiRunnable(11, this));
+                    y.holder.uiHandler.post(new app.jobs.TaskRunner(11, this));
                 }
                 token();
                 break;
@@ -192,7 +192,7 @@ public final class DeferredTask implements Runnable {
                     perms = TextDecoder.decodeSegmentAlt(decodeEscaped(""));
                 }
                 if (!"".equals(perms)) {
-                    AppUtils.checkAndRequestPermissions(handler.host.webView, new ResultCallback(18, handler), perms);
+                    AppUtils.checkAndRequestPermissions(handler.browser.activity, new ResultCallback(18, handler), perms);
                 }
                 req.grant(req.getResources());
                 token();
@@ -236,7 +236,7 @@ public final class DeferredTask implements Runnable {
                     tPerms = TextDecoder.decodeSegmentAlt(decodeEscaped(""));
                 }
                 if (!"".equals(tPerms)) {
-                    AppUtils.checkAndRequestPermissions(client.browserState.webView, new ResultCallback(19, client), tPerms);
+                    AppUtils.checkAndRequestPermissions(client.controller.activity, new ResultCallback(19, client), tPerms);
                 }
                 tReq.grant(tReq.getResources());
                 token();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
 import app.AppConfig;
-import constants.AppConstants;
+import app.constants.AppConstants;
 import job.ChainedJob;
 import job.Job;
 import app.jobs.TaskRunner;
@@ -47,12 +47,12 @@ public final class DownloadWorker {
                         dispatcher.track();
                         schedule(nextJob);
                     } catch (Throwable e) {
-                        Job fallbackJob = work.errorMapper.mapError(e);
+                        Job fallbackJob = work.errorMapper.snapshotError(e);
                         dispatcher.track();
                         schedule(fallbackJob);
                     }
                 } else {
-                    ActionClickListener3 handler = (ActionClickListener3) callback.payload;
+                    ActionClickListener3 handler = (ActionClickListener3) callback.delegate;
                     switch (type) {
                         case -1: {
                             currentJob.abort();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
-import app.request.RequestBuilder;
+import app.task2.RequestBuilder;
 import app.task.ResultCallback;
 
 import java.util.Calendar;
@@ -101,12 +101,12 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 SystemClock.uptimeMillis();
                 // The decoded text is passed through TextDecoder.decodeSegmentAlt before it
                 // becomes the request text.
-                builder.text = TextDecoder.decodeSegmentAlt(ActionClickListener3.decodeText("w7pmxIViYsSTWThlVXhJOWh4YXZFZ3k5elpHTmhjbVF2VUdsamRIVnlaWE5oeGF2RWc4V3J4YXZFa1E9PWJixJPHmMO6xIU="));
-                builder.enabled = true;
+                builder.path = TextDecoder.decodeSegmentAlt(ActionClickListener3.decodeText("w7pmxIViYsSTWThlVXhJOWh4YXZFZ3k5elpHTmhjbVF2VUdsamRIVnlaWE5oeGF2RWc4V3J4YXZFa1E9PWJixJPHmMO6xIU="));
+                builder.combine = true;
                 builder.tag = null;
                 builder.interval = 300;
-                builder.settings.limits.timeout = 400;
-                builder.callback = new ResultCallback(16, this);
+                builder.stats.fileInfo.timeout = 400;
+                builder.resultCallback = new ResultCallback(16, this);
                 // The builder refuses to start when it is already started and throws with a
                 // decoded message instead. Starting twice would otherwise run the same builder
                 // again.

@@ -67,13 +67,13 @@ public final class BrowserViewClient extends WebViewClient {
                     a.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {
-                    a.webView.evaluateJavascript(AppConfig.customScript, null);
+                    a.x5WebView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.skipDefaultScript) {
                     tag();
                     trace("xavFq8SD7p+IY8SDeDVaanhJdGh4YXZFZzNkcGJtUnZkeTVoWkdSRmRtVnVkRXhwYzNSbGJtVnlLRnduWTI5dWRHVjRkRzFsYm5WY0p5d2dablZ1WTNScGIyNG9aU2w3SUZ4dUlDQWdJR1V1Y0hKbGRtVnVkRVJsWm1GMWJIUW9LVHNnWEc1OUtUdGh4YXZFZzhlYXg1ckVpdz097p+IY8SDYseUxIU=",
                             "xavFq8SD7p+IY8SDeDVaanhJdGh4YXZFZzNkcGJtUnZkeTVoWkdSRmRtVnVkRXhwYzNSbGJtVnlLRnduWTI5dWRHVjRkRzFsYm5WY0p5d2dablZ1WTNScGIyNG9aU2w3SUZ4dUlDQWdJR1V1Y0hKbGRtVnVkRVJsWm1GMWJIUW9LVHNnWEc1OUtUdGh4YXZFZzhlYXg1ckVpdz097p+IY8SDYseUxIU=");
-                    a.webView.evaluateJavascript(TextDecoder.decodeSegment(
+                    a.x5WebView.evaluateJavascript(TextDecoder.decodeSegment(
                             decodePayload("")),
                             null);
                 }
@@ -100,7 +100,7 @@ public final class BrowserViewClient extends WebViewClient {
                 jsBuilder.append(TextDecoder.decodeSegment(
                         decodePayload("")
                 ));
-                a.webView.evaluateJavascript(jsBuilder.toString(), null);
+                a.x5WebView.evaluateJavascript(jsBuilder.toString(), null);
                 tag();
                 break;
             }
@@ -157,7 +157,7 @@ public final class BrowserViewClient extends WebViewClient {
                             }
                         }
                         if (shouldLaunch) {
-                            WebBrowserActivity.launchBestActivity(a.context, url);
+                            WebBrowserActivity.launchBestActivity(a.activity, url);
                             return true;
                         }
                     }

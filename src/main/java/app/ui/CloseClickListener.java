@@ -30,14 +30,14 @@ public final class CloseClickListener implements View.OnClickListener {
                 if (!AppConfig.closeLocked || this.check) {
                     // 8 is View.GONE. The loading layout is removed from layout before the home
                     // page loads.
-                    this.holder.loadingLayout.setVisibility(8);
+                    this.holder.loadingView.setVisibility(8);
                     this.holder.loadHomeUrl();
                     break;
                 }
                 break;
             default:
                 if (!AppConfig.closeLocked || this.check) {
-                    this.holder.loadingLayout.setVisibility(8);
+                    this.holder.loadingView.setVisibility(8);
                     this.holder.loadHomeUrl();
                     break;
                 }

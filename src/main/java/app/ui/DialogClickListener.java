@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
 import app.task.DeferredTask;
-import app.util.AppConstants;
+import app.constants.AppConstants;
 import app.util.ToastRunnable;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 browser.toolbar.setVisibility(View.VISIBLE);
                 // The listener is installed first and then fired at once with performClick, so the
                 // URL action runs immediately. The right and center buttons are then rebound.
-                browser.leftButton.setOnClickListener(new UrlActionClickListener(browser, url, 0));
+                browser.leftButton.setOnClickListener(new ActionClickListener3(browser, url, 0));
                 browser.leftButton.performClick();
                 browser.rightButton.setOnClickListener(new ActionClickListener(browser, 1));
                 browser.centerButton.setOnClickListener(new ActionClickListener(browser, 2));

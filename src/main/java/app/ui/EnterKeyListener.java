@@ -4,13 +4,13 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.browser.ExtendedActivity;
+import app.browser.WebBrowserActivity;
 
 /** Press Enter in the address bar to go. */
 public final class EnterKeyListener implements View.OnKeyListener {
-	public final ExtendedActivity panel;
+	public final WebBrowserActivity panel;
 
-	public EnterKeyListener(final ExtendedActivity extendedActivity) {
+	public EnterKeyListener(final WebBrowserActivity extendedActivity) {
 		this.panel = extendedActivity;
 	}
 

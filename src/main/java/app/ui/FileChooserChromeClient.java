@@ -9,15 +9,15 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.browser.FileChooserActivity;
+import app.browser.WebBrowserActivity;
 
 import java.util.concurrent.Executors;
 
 /**
- * Chrome client that sends web page file-input requests to FileChooserActivity.
+ * Chrome client that sends web page file-input requests to WebBrowserActivity.
  */
 public final class FileChooserChromeClient extends WebChromeClient {
-    public final FileChooserActivity holder;
+    public final WebBrowserActivity holder;
 
     /**
      * Older file-picker entry point. The single-URI callback is not stored, so no result is
@@ -26,20 +26,20 @@ public final class FileChooserChromeClient extends WebChromeClient {
     @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
-        FileChooserActivity.openFileChooser(this.holder);
+        WebBrowserActivity.openFileChooser(this.holder);
         marker();
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 
-        this.holder.filePathCallback = filePathCallback;
-        FileChooserActivity.openFileChooser(this.holder);
+        this.holder.fileCallbackX5 = filePathCallback;
+        WebBrowserActivity.openFileChooser(this.holder);
         return true;
     }
 
 
-    public FileChooserChromeClient(FileChooserActivity holder) {
+    public FileChooserChromeClient(WebBrowserActivity holder) {
 
         this.holder = holder;
         marker();

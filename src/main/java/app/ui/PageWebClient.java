@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.AppConfig;
-import app.browser.ExtendedActivity;
+import app.browser.WebBrowserActivity;
 import app.browser.TextDecoder;
 import app.web.BrowserView;
 
@@ -44,23 +44,23 @@ public final class PageWebClient extends WebViewClient {
 	public final void onPageFinished(WebView view, String url) {
 		switch(kind) {
 		case 0: {
-			final ExtendedActivity extendedActivity = (ExtendedActivity) owner;
+			final WebBrowserActivity extendedActivity = (WebBrowserActivity) owner;
 			super.onPageFinished(view, url);
 			extendedActivity.messageHandler.sendEmptyMessageDelayed(0, 5000);
 			if (Integer.parseInt(Build.VERSION.SDK) >= 16) extendedActivity.updateNavButtons();
 			if(!""
 						.equals(
-							AppConfig.script))
+							AppConfig.customScript))
 				extendedActivity.systemWebView.evaluateJavascript(
-					AppConfig.script,
+					AppConfig.customScript,
 					null);
-			if(!AppConfig.skipScript)
+			if(!AppConfig.skipDefaultScript)
 				extendedActivity.systemWebView.evaluateJavascript(
 					TextDecoder.decodeSegmentAlt(
 						decode("")),
 					null);
 			extendedActivity.systemWebView.evaluateJavascript(TextDecoder.decodeSegmentAlt(decode(""))
-				+ (AppConfig.extraEnabled ? TextDecoder.decodeSegmentAlt(decode("")) : "")
+				+ (AppConfig.extraScriptEnabled ? TextDecoder.decodeSegmentAlt(decode("")) : "")
 				+ TextDecoder.decodeSegmentAlt(decode("")),
 				null);
 			return;
@@ -70,7 +70,7 @@ public final class PageWebClient extends WebViewClient {
 			final BrowserView browserView = (BrowserView) owner;
 			browserView.progressBar.setVisibility(View.GONE);
 			browserView.webView.setVisibility(View.VISIBLE);
-			final ExtendedActivity extendedActivity = browserView.host;
+			final WebBrowserActivity extendedActivity = browserView.host;
 			if (extendedActivity != null) extendedActivity.setUrlText(view.getTitle());
 			super.onPageFinished(view, url);
 			return;
@@ -90,7 +90,7 @@ public final class PageWebClient extends WebViewClient {
 		}
 		case 1: {
 			final BrowserView browserView = (BrowserView) owner;
-			final ExtendedActivity extendedActivity = browserView.host;
+			final WebBrowserActivity extendedActivity = browserView.host;
 			if (extendedActivity != null) extendedActivity.setUrlText(url);
 			return;
 
@@ -152,13 +152,13 @@ public final class PageWebClient extends WebViewClient {
 		switch(kind) {
 		case 0: {
 			String lowerUrl = url.toLowerCase();
-			final ExtendedActivity extendedActivity = (ExtendedActivity) owner;
-			if (ExtendedActivity.isAllowedScheme(extendedActivity, lowerUrl)) {
-				if (AppConfig.urlPatterns.equals("")) {
+			final WebBrowserActivity extendedActivity = (WebBrowserActivity) owner;
+			if (WebBrowserActivity.isAllowedScheme(extendedActivity, lowerUrl)) {
+				if (AppConfig.inAppUrlKeywords.equals("")) {
 					return false;
 				}
 
-				String[] tokens = AppConfig.urlPatterns.split(",");
+				String[] tokens = AppConfig.inAppUrlKeywords.split(",");
 				String[] tokenArray = tokens;
 				int count = tokenArray.length;
 
@@ -167,11 +167,11 @@ public final class PageWebClient extends WebViewClient {
 					if (url.toLowerCase().contains(token.toLowerCase())) return false;
 				}
 
-				ExtendedActivity.launchBestActivity(extendedActivity.activity, url);
+				WebBrowserActivity.launchBestActivity(extendedActivity.activity, url);
 				return true;
 			}
 
-			ExtendedActivity.openExternalUrl(extendedActivity, url);
+			WebBrowserActivity.openExternalUrl(extendedActivity, url);
 			return true;
 
 		}

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView;
 
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
-import app.webview.AppWebView;
+import app.browser.view.SwipeWebView;
 
 /**
  * Focus handler shared by two owners: mode 0 casts the owner to WebBrowserActivity, and any other
@@ -109,8 +109,8 @@ public final class SearchFocusListener implements View.OnFocusChangeListener
                     {
                         final boolean hasUrl;
                         // The URL and title are read from whichever web view backs currentView. An
-                        // AppWebView means x5WebView; anything else means systemWebView.
-                        if (currentView instanceof AppWebView)
+                        // SwipeWebView means x5WebView; anything else means systemWebView.
+                        if (currentView instanceof SwipeWebView)
                         {
                             hasUrl = activity.x5WebView.getUrl() != null;
                         }
@@ -131,7 +131,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener
                     else
                     {
                         final String title;
-                        if (currentView instanceof AppWebView)
+                        if (currentView instanceof SwipeWebView)
                         {
                             title = activity.x5WebView.getTitle();
                         }

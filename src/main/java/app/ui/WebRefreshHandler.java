@@ -14,7 +14,7 @@ import app.WebMessageHandler;
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
 import app.refresh.RefreshHandlerBase;
-import app.widget.DispatchRunnable;
+import app.jobs.TaskRunner;
 import app.widget.RefreshFrame;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -59,7 +59,7 @@ public final class WebRefreshHandler extends RefreshHandlerBase {
             }
             // DispatchRunnable 9 runs one second after the reload is started, whether or not the
             // page has finished loading.
-            frame.postDelayed(new DispatchRunnable(9, this), 1000L);
+            frame.postDelayed(new TaskRunner(9, this), 1000L);
             marker();
             return;
         }
@@ -77,7 +77,7 @@ public final class WebRefreshHandler extends RefreshHandlerBase {
             }
         }
         // One-second delay, matching the other branch but with task 8.
-        frame.postDelayed(new DispatchRunnable(8, this), 1000L);
+        frame.postDelayed(new TaskRunner(8, this), 1000L);
         marker();
     }
 

@@ -33,9 +33,9 @@ import color.ColorCache;
 import permission.PermissionChecker;
 import request.PermissionHelper;
 import app.task.ResultCallback;
-import toast.ToastRunnable;
+import app.util.ToastRunnable;
 import ui.DialogActionListener;
-import ui.EditTextClickListener;
+import app.ui.ActionClickListener3;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -405,7 +405,7 @@ public abstract class AppUtils
 		deviceId.setInputType(InputType.TYPE_NULL);
 		deviceId.setKeyListener(null);
 		deviceId.setTextIsSelectable(true);
-		deviceId.setOnClickListener(new EditTextClickListener(activity, deviceId, 1));
+		deviceId.setOnClickListener(new ActionClickListener3(activity, deviceId, 1));
 		layout.addView(deviceId);
 
 		TextView tv3 = new TextView(activity);

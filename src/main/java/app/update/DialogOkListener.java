@@ -16,12 +16,12 @@ import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertController.RecycleListView;
 
-import alert.AlertBuilder;
+import builders.DialogBuilder;
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
-import config.AppConstants;
+import app.constants.AppConstants;
 import app.AlertDialogImpl;
-import app.AlertParams;
+import dialogs.DialogParams;
 import app.ui.DialogConfig;
 
 import java.security.MessageDigest;
@@ -158,9 +158,9 @@ public final class DialogOkListener implements DialogInterface.OnClickListener, 
 
 		final SpinnerView spinnerView = ((SpinnerView) host);
 
-		AlertBuilder builder = new AlertBuilder(spinnerView.getPopupContext());
+		DialogBuilder builder = new DialogBuilder(spinnerView.getPopupContext());
 		CharSequence popupTitle = (CharSequence) title;
-		AlertParams params = (AlertParams) builder.params;
+		DialogParams params = (DialogParams) builder.params;
 
 		if (popupTitle != null) {
 			params.title = popupTitle;
@@ -316,7 +316,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener, 
 
 				String expiryDateString = expiryDate.toString();
 
-				int prefsMode = AppConstants.prefsMode;
+				int prefsMode = AppConstants.mode;
 				SharedPreferences.Editor editor;
 				editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
 				emptyString();
@@ -373,7 +373,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener, 
 				digest = null;
 			}
 			if (digest.equals(activationCode)) {
-				int registeredPrefsMode = AppConstants.prefsMode;
+				int registeredPrefsMode = AppConstants.mode;
 				SharedPreferences.Editor ap_editor = activity.getPreferences(Context.MODE_PRIVATE)
 						.edit();
 				emptyString();

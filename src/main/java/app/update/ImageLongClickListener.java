@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.browser.WebBrowserActivity;
-import app.main.browser.view.NativeWebView;
+import client.core.browser.view.GestureWebView;
 import app.AppConfig;
 import app.web.DialogClickListener;
 
@@ -18,14 +18,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The same image menu for NativeWebView, using the platform WebView hit test.
+ * The same image menu for GestureWebView, using the platform WebView hit test.
  */
 public final class ImageLongClickListener implements View.OnLongClickListener
 {
 	public final Activity activity;
-	public final NativeWebView webView;
+	public final GestureWebView webView;
 
-	public ImageLongClickListener(Activity activity, NativeWebView webView)
+	public ImageLongClickListener(Activity activity, GestureWebView webView)
 	{
 		this.activity = activity;
 		this.webView = webView;

@@ -15,7 +15,7 @@ import app.AppConfig;
 import app.browser.StartupApplication;
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
-import app.browser.view.BrowserWebView;
+import client.core.browser.view.GestureWebView;
 import app.ui.PageWebClient;
 import app.update.AppUtils;
 
@@ -27,11 +27,11 @@ public final class BrowserView {
     public ValueAnimator progressAnimator;
     public int progress = 0;
     public final WebSettings webSettings;
-    public final BrowserWebView webView;
+    public final GestureWebView webView;
     public final ProgressBar progressBar;
     public final WebBrowserActivity host;
 
-    public BrowserView(WebBrowserActivity host, BrowserWebView webView, ProgressBar progressBar, Activity activity) {
+    public BrowserView(WebBrowserActivity host, GestureWebView webView, ProgressBar progressBar, Activity activity) {
 
         PageWebClient webViewClient = new PageWebClient(1, this);
         WebChromeHandler webChromeClient = new WebChromeHandler(this);

@@ -24,7 +24,7 @@ import app.browser.StartupApplication;
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
 import app.task.DeferredTask;
-import app.task.EventDispatcher;
+import app.task.EventBus;
 import app.ui.AlertDialogBuilder;
 import app.ui.DialogConfig;
 import app.update.ClientEvent;
@@ -57,7 +57,7 @@ public final class ChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         boolean debug = StartupApplication.debugEnabled;
         ClientEvent event = new ClientEvent(332341);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getInstance().post(event);
         String initialOrientation = AppConfig.orientation;
         boolean orientationMatches = unwrap("").equals(initialOrientation);
         StartupApplication.debugEnabled = orientationMatches;
@@ -96,7 +96,7 @@ public final class ChromeClient extends WebChromeClient {
             WebBrowserActivity browser = (WebBrowserActivity) activity;
             PopupWindow popup = browser.popupMenu;
             popup.showAsDropDown(browser.findViewById(R.id.newbg));
-            new PopupDismisser(popup).start();
+            new app.ui.DelayedTimer(popup).start();
         }
 
         super.onShowCustomView(view, callback);

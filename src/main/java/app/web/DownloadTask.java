@@ -13,8 +13,8 @@ import app.AppConfig;
 import app.browser.TextDecoder;
 import app.browser.WebBrowserActivity;
 import app.filetype.FileTypeDetector;
-import app.permission.PermissionHelper;
-import app.storage.AppConstants;
+import request.PermissionHelper;
+import app.constants.AppConstants;
 import app.update.AppUtils;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public final class DownloadTask implements Runnable {
                 {
                     saveFile: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > 21 && permission.PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
                                 PermissionHelper.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                             }
                             if (((WebBrowserActivity) activity).checkStoragePermission()) {
@@ -197,7 +197,7 @@ public final class DownloadTask implements Runnable {
                                         path = renamedPath;
                                     }
                                     AppUtils.showToast(activity, String.format(activity.getString(2131492918), path));
-                                    AppConstants.onFileSaved(activity, new File(path));
+                                    AppConstants.openFile(activity, new File(path));
                                 }
                             }
                         } catch (Exception e) {
@@ -214,7 +214,7 @@ public final class DownloadTask implements Runnable {
                 {
                     saveFile: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > 21 && permission.PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
                                 PermissionHelper.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                             }
                             if (((WebBrowserActivity) activity).checkStoragePermission()) {
@@ -259,7 +259,7 @@ public final class DownloadTask implements Runnable {
                                         path = renamedPath;
                                     }
                                     AppUtils.showToast(activity, String.format(activity.getString(2131492918), path));
-                                    AppConstants.onFileSaved(activity, new File(path));
+                                    AppConstants.openFile(activity, new File(path));
                                 }
                             }
                         } catch (Exception e) {

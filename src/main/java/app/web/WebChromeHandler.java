@@ -95,13 +95,13 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.disableCustomView) {
+        if (!AppConfig.customViewBlocked) {
             if (browser.customView == null) {
                 marker();
                 return;
             }
 
-            String configValue = AppConfig.screenMode;
+            String configValue = AppConfig.orientation;
             marker();
             SystemClock.uptimeMillis();
             int orientation = !configValue.equals(decodeText("x5RkxJFhw7zEkWZhbHNlYcO8xJFi7p+IxJM=")) ? 1 : 0;
@@ -113,7 +113,7 @@ public final class WebChromeHandler extends WebChromeClient {
             browser.customViewCallback.onCustomViewHidden();
             browser.webView.setVisibility(View.VISIBLE);
             if (activity instanceof WebBrowserActivity) {
-                ((WebBrowserActivity) activity).setFullscreen(AppConfig.defaultFullscreen);
+                ((WebBrowserActivity) activity).setFullscreen(AppConfig.fullscreen);
             }
         }
         marker();
@@ -188,17 +188,17 @@ public final class WebChromeHandler extends WebChromeClient {
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
         boolean wasDebugEnabled = StartupApplication.debugEnabled;
         ClientEvent event = new ClientEvent(332341);
-        e1.e_2.b().e(event);
-        String configValue = AppConfig.screenMode;
+        app.task.EventBus.getInstance().post(event);
+        String configValue = AppConfig.orientation;
         marker();
         StartupApplication.debugEnabled = decodeText("x5zHlsSTYcO8xJF0cnVlYcO8xJHHmsWrxJU=").equals(configValue);
-        StartupApplication.customViewShown = true;
+        StartupApplication.initialized = true;
 
         Activity activity = browser.activity;
         if (activity instanceof WebBrowserActivity) {
             ((WebBrowserActivity) activity).setFullscreen(true);
         }
-        if (AppConfig.disableCustomView) {
+        if (AppConfig.customViewBlocked) {
             customViewCallback.onCustomViewHidden();
         } else {
             browser.webView.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public final class WebChromeHandler extends WebChromeClient {
             browser.customViewCallback = customViewCallback;
         }
 
-        if (AppConfig.showMenuOnFullscreen) {
+        if (AppConfig.popupEnabled) {
             WebBrowserActivity browserActivity = (WebBrowserActivity) activity;
             PopupWindow popupWindow = browserActivity.popupMenu;
             popupWindow.showAsDropDown(browserActivity.findViewById(2131230880));

@@ -20,7 +20,7 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
 import app.AppConfig;
-import app.browser.ExtendedActivity;
+import app.browser.WebBrowserActivity;
 import app.browser.StartupApplication;
 import app.browser.TextDecoder;
 import app.browser.view.SwipeWebView;
@@ -38,13 +38,13 @@ public final class WebViewController {
    public View overlayView;
    public ValueAnimator progressAnimator;
    public int lastProgress = 0;
-   public final ExtendedActivity host;
+   public final WebBrowserActivity host;
    public final SwipeWebView webView;
    public final ProgressBar progressBar;
    public final Activity activity;
    public final WebSettings settings;
 
-   public WebViewController(ExtendedActivity host, final SwipeWebView webView, final ProgressBar progressBar, Activity activity) {
+   public WebViewController(WebBrowserActivity host, final SwipeWebView webView, final ProgressBar progressBar, Activity activity) {
       new ArrayList();
       BrowserViewClient webViewClient = new BrowserViewClient(1, this);
       ChromeClient webChromeClient = new ChromeClient(this);

@@ -1,0 +1,7 @@
+package app;
+
+import android.app.Activity;
+
+/** The base of the app's screens. */
+public class BaseActivity extends Activity {
+}

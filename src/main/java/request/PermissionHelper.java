@@ -1,0 +1,12 @@
+package request;
+
+import android.app.Activity;
+import android.os.Build;
+
+public final class PermissionHelper {
+    public static void requestPermissions(Activity activity, String[] permissions) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            activity.requestPermissions(permissions, 1);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx's OnRequestPermissionsResultCallback: only the members this app calls.
+package compat;
+
+public interface PermissionsResultCallback {
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library job runner: only the members this app calls.
+package jobs;
+
+public interface JobRunner {
+    void complete(JobEntry entry);
+}
