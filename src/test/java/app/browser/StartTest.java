@@ -20,7 +20,7 @@ public class StartTest {
         AppConfig.useX5Kernel = true;
     }
 
-    static WebBrowserActivity launch() {
+    public static WebBrowserActivity launch() {
         WebBrowserActivity screen = Robolectric.buildActivity(WebBrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
