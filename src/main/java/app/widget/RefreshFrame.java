@@ -38,16 +38,7 @@ public class RefreshFrame extends RelativeLayout {
         return auto;
     }
 
-    /** Starts a refresh without a pull. */
-    public void autoRefresh() {
-        if (status != 1 || handler == null) return;
-        auto = true;
-        startRefresh();
-        scroller.to(threshold);
-    }
-
     public void notifyComplete() {
-        auto = false;
         scroller.to(0);
     }
 
@@ -65,7 +56,6 @@ public class RefreshFrame extends RelativeLayout {
 
     private void scrollDone() {
         if (offset == 0 && status != 3) status = 1;
-        else if (status == 4) notifyComplete();
     }
 
     @Override

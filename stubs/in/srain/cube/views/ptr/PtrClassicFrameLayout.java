@@ -8,11 +8,7 @@ import app.refresh.RefreshHandlerBase;
 import app.widget.RefreshFrame;
 
 public class PtrClassicFrameLayout extends RefreshFrame {
-    private String lastUpdateKey;
-
-    public PtrClassicFrameLayout(Context context) {
-        this(context, null);
-    }
+    private Object lastUpdateObject;
 
     public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,15 +18,7 @@ public class PtrClassicFrameLayout extends RefreshFrame {
         this.handler = handler;
     }
 
-    /** The time of each completed refresh is kept under the class name of this object. */
     public void setLastUpdateTimeRelateObject(Object object) {
-        lastUpdateKey = object.getClass().getName();
-    }
-
-    @Override
-    public void notifyComplete() {
-        super.notifyComplete();
-        if (lastUpdateKey != null)
-            getContext().getSharedPreferences("cube_ptr_classic_last_update", 0).edit().putLong(lastUpdateKey, System.currentTimeMillis()).apply();
+        lastUpdateObject = object;
     }
 }
