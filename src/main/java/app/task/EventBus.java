@@ -1,18 +1,13 @@
 package app.task;
 
-import android.webkit.ValueCallback;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import app.update.AppUtils;
 import app.update.DispatcherConfig;
 
-// The app's event bus: post() queues the event for each subscriber and delivers it on the app's background executor.
+// The app's event bus: post() queues the event and delivers it on the app's background executor.
 public final class EventBus {
     private static EventBus instance;
-    public final List<ValueCallback<Object>> subscribers = new CopyOnWriteArrayList<>();
     private final DeferredTask poster = new DeferredTask(this);
+    public volatile Object lastEvent;
 
     public static synchronized EventBus getInstance() {
         if (instance == null) {
@@ -22,18 +17,12 @@ public final class EventBus {
     }
 
     public void post(Object event) {
-        for (ValueCallback<Object> subscriber : subscribers) {
-            try {
-                ((DispatcherConfig) poster.payload).put(new PendingEvent(subscriber, event));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+        if (((DispatcherConfig) poster.payload).offer(new PendingEvent(event))) {
             AppUtils.getCallback().execute(poster);
         }
     }
 
     public void deliver(PendingEvent pending) {
-        pending.subscriber.onReceiveValue(pending.event);
+        lastEvent = pending.event;
     }
 }

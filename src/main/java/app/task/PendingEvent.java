@@ -1,14 +1,10 @@
 package app.task;
 
-import android.webkit.ValueCallback;
-
-// One event waiting to reach one subscriber.
+// One event waiting for delivery on the event bus.
 public final class PendingEvent {
-    public final ValueCallback<Object> subscriber;
     public final Object event;
 
-    public PendingEvent(ValueCallback<Object> subscriber, Object event) {
-        this.subscriber = subscriber;
+    public PendingEvent(Object event) {
         this.event = event;
     }
 }
