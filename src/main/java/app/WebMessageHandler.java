@@ -124,7 +124,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.x5WebView = (SwipeWebView) webBrowserActivity.currentView;
                             webBrowserActivity.x5WebView.setDrawingCacheEnabled(true);
                             webBrowserActivity.currentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                            if (!AppConfig.longPressDisabled) {
+                            if (AppConfig.longPressDisabled) {
                                 webBrowserActivity.currentView.setOnLongClickListener(new LongPressListener(0));
                                 Handler handler = new Handler();
                                 handler.postDelayed(new RepeatingRunnable(webBrowserActivity, handler, 0), 2000);
@@ -134,7 +134,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.x5WebView.setDownloadListener(new ResultCallback(17, webBrowserActivity));
                             new WebViewController(webBrowserActivity, webBrowserActivity.x5WebView, webBrowserActivity.progressBar, webBrowserActivity.activity);
                             SwipeWebView x5WebView = webBrowserActivity.x5WebView;
-                            x5WebView.setOnLongClickListener(new TbsImageLongClickListener(webBrowserActivity, x5WebView));
+                            if (!AppConfig.longPressDisabled) x5WebView.setOnLongClickListener(new TbsImageLongClickListener(webBrowserActivity, x5WebView));
                             WebSettings settings = webBrowserActivity.x5WebView.getSettings();
                             settings.setAllowFileAccess(true);
                             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -180,7 +180,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.systemWebView = (GestureWebView) webBrowserActivity.currentView;
                             webBrowserActivity.systemWebView.setDrawingCacheEnabled(true);
                             webBrowserActivity.systemWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                            if (!AppConfig.longPressDisabled) {
+                            if (AppConfig.longPressDisabled) {
                                 webBrowserActivity.systemWebView.setOnLongClickListener(new LongPressListener(1));
                                 Handler handler = new Handler();
                                 handler.postDelayed(new RepeatingRunnable(webBrowserActivity, handler, 1), 2000);
@@ -190,7 +190,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.systemWebView.setDownloadListener(new DownloadStartListener(webBrowserActivity));
                             new BrowserView(webBrowserActivity, webBrowserActivity.systemWebView, webBrowserActivity.progressBar, webBrowserActivity.activity);
                             GestureWebView systemWebView = webBrowserActivity.systemWebView;
-                            systemWebView.setOnLongClickListener(new ImageLongClickListener(webBrowserActivity, systemWebView));
+                            if (!AppConfig.longPressDisabled) systemWebView.setOnLongClickListener(new ImageLongClickListener(webBrowserActivity, systemWebView));
                             webBrowserActivity.systemWebView.setWebViewClient(new PageWebClient(0, webBrowserActivity));
                             android.webkit.WebSettings settings2 = webBrowserActivity.systemWebView.getSettings();
                             settings2.setAllowFileAccess(true);
