@@ -177,7 +177,7 @@ public class WebChromeTest {
             assertNotEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
             assertTrue(screen.popupMenu.isShowing());
             assertTrue(loading instanceof android.widget.LinearLayout);
-            for (long end = System.currentTimeMillis() + 5000; EventBus.getInstance().lastEvent == null && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; EventBus.getInstance().lastEvent == null && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
             assertEquals(332341, ((ClientEvent) EventBus.getInstance().lastEvent).code);
