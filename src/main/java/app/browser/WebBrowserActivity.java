@@ -91,8 +91,8 @@ public class WebBrowserActivity extends BaseActivity {
         urlInput.setOnFocusChangeListener(new SearchFocusListener(this, 0));
         urlInput.addTextChangedListener(new SearchTextWatcher(this, 0));
         findViewById(R.id.close).setOnClickListener(new CloseClickListener(this, false, 0));
-        backButton.setOnClickListener(v -> goBack());
-        forwardButton.setOnClickListener(v -> goForward());
+        backButton.setOnClickListener(v -> go(-1));
+        forwardButton.setOnClickListener(v -> go(1));
         CustomAssetManager.setContext(this);
         messageHandler = new WebMessageHandler(this);
         messageHandler.sendEmptyMessage(1);
@@ -122,20 +122,11 @@ public class WebBrowserActivity extends BaseActivity {
         urlInput.setText(text);
     }
 
-    private void goBack() {
+    private void go(int steps) {
         if (usesX5()) {
-            x5WebView.goBack();
+            x5WebView.goBackOrForward(steps);
         } else {
-            systemWebView.goBack();
-        }
-        updateNavButtons();
-    }
-
-    private void goForward() {
-        if (usesX5()) {
-            x5WebView.goForward();
-        } else {
-            systemWebView.goForward();
+            systemWebView.goBackOrForward(steps);
         }
         updateNavButtons();
     }
