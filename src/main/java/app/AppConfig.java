@@ -9,6 +9,8 @@ import java.io.File;
 public final class AppConfig {
     /** The page the screen opens; the system property app.home points it elsewhere. */
     public static String homeUrl = System.getProperty("app.home", "http://localhost:8080/");
+    /** The update notice's address (empty: no check); the system property app.update sets it. */
+    public static String updateUrl = System.getProperty("app.update", "");
     public static boolean useX5Kernel = true;
     public static boolean pullToRefresh = false;
     public static boolean homePageDeferred = false;

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import app.ui.SearchFocusListener;
 import app.ui.SearchTextWatcher;
 import app.update.AppUtils;
 import app.update.DialogOkListener;
+import app.update.UpdateChecker;
 import client.core.browser.view.GestureWebView;
 
 /** The main screen: the address bar, one web view of the chosen engine, the download bar. */
@@ -74,6 +76,9 @@ public class WebBrowserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (!"".equals(AppConfig.statusBarColor)) {
+            AppUtils.setStatusBarColorAdaptive(this, Color.parseColor(AppConfig.statusBarColor));
+        }
         urlInput = (EditText) findViewById(R.id.url_input);
         titleView = (TextView) findViewById(R.id.download_title);
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -99,6 +104,7 @@ public class WebBrowserActivity extends BaseActivity {
         if (!getPreferences(Context.MODE_PRIVATE).contains(TextDecoder.decodeSegmentAlt(DialogOkListener.decodeString("")))) {
             AppUtils.showDialog(this, getString(R.string.app_name), AppConfig.homeUrl);
         }
+        new UpdateChecker(this).check();
     }
 
     private boolean usesX5() {

@@ -58,6 +58,15 @@ public final class AlertDialogBuilder extends Dialog {
         getWindow().setLayout(width, height);
     }
 
+    /** Back closes the dialog (when it may be cancelled) and answers as the negative button does. */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (!isShowing() && negativeListener != null) {
+            negativeListener.onClick(this, BUTTON_NEGATIVE);
+        }
+    }
+
     private void addButton(LinearLayout buttons, String text, final DialogInterface.OnClickListener listener, final int which) {
         if (text == null) {
             return;

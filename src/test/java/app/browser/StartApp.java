@@ -25,6 +25,7 @@ public class StartApp {
     public void start() throws Exception {
         for (boolean x5 : new boolean[]{true, false}) {
             AppConfig.useX5Kernel = x5;
+            int before = ShadowDialog.getShownDialogs().size();
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -35,11 +36,16 @@ public class StartApp {
             System.out.println("screen:  " + screen.getClass().getName());
             System.out.println("engine:  " + (x5 ? "X5 (" + screen.x5WebView.getClass().getName() + ")" : "system (" + screen.systemWebView.getClass().getName() + ")"));
             System.out.println("loaded:  " + loaded);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("dialog:  " + dialog.getClass().getSimpleName() + " \"" + shadowOf((AlertDialog) dialog).getTitle() + "\"");
-                System.out.println("         device code " + app.update.AppUtils.getDeviceId(screen));
+            for (int i = 0; i < 20 && !AppConfig.updateUrl.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
             }
+            for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                    System.out.println("dialog:  \"" + shadowOf((AlertDialog) dialog).getTitle() + "\" " + shadowOf((AlertDialog) dialog).getMessage());
+                }
+            }
+            System.out.println("         device code " + app.update.AppUtils.getDeviceId(screen));
             System.out.println();
         }
     }

@@ -35,6 +35,7 @@ public class BrowsingTest {
         AppConfig.useX5Kernel = true;
         AppConfig.inAppUrlKeywords = "";
         AppConfig.closeLocked = false;
+        AppConfig.statusBarColor = "";
     }
 
     private static WebBrowserActivity start(boolean x5) {
@@ -85,7 +86,7 @@ public class BrowsingTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pageFinishedSetsNavButtonsAndStatusBar() {
+    public void pageFinishedSetsNavButtonsAndStatusBarUnlessAColourIsSet() {
         for (boolean x5 : new boolean[]{true, false}) {
             WebBrowserActivity screen = start(x5);
             engine(screen).setCanGoBack(true);
@@ -99,6 +100,13 @@ public class BrowsingTest {
                 assertEquals(Color.WHITE, screen.getWindow().getStatusBarColor());
                 assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, screen.getWindow().getDecorView().getSystemUiVisibility());
             }
+        }
+        AppConfig.statusBarColor = "#336699";
+        for (boolean x5 : new boolean[]{true, false}) {
+            WebBrowserActivity screen = start(x5);
+            screen.currentView.setBackgroundColor(Color.WHITE);
+            engine(screen).getWebViewClient().onPageFinished(view(screen), AppConfig.homeUrl);
+            assertEquals(Color.parseColor("#336699"), screen.getWindow().getStatusBarColor());
         }
     }
 

@@ -96,6 +96,17 @@ public class WebChromeTest {
     }
 
     @Test
+    public void backOnAConfirmAnswersCancel() {
+        WebBrowserActivity screen = launch(false);
+        JsResult result = new JsResult(r -> { });
+        chrome(screen).onJsConfirm(inner(screen), AppConfig.homeUrl, "sure?", result);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    @Test
     public void geolocationAllowGrantsTheOriginAndDenyClosesThePrompt() {
         WebBrowserActivity screen = launch(true);
         List<String> calls = new ArrayList<>();
