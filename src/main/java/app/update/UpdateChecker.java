@@ -26,7 +26,7 @@ public final class UpdateChecker {
         if ("".equals(AppConfig.updateUrl)) {
             return;
         }
-        new Thread(() -> {
+        AppUtils.getCallback().execute(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(AppConfig.updateUrl).openStream(), StandardCharsets.UTF_8))) {
                 long code = Long.parseLong(in.readLine().trim());
                 String address = in.readLine().trim();
@@ -36,7 +36,7 @@ public final class UpdateChecker {
             } catch (Exception e) {
                 AppConfig.warn(this, "update check failed ", e);
             }
-        }).start();
+        });
     }
 
     private void prompt(String address) {

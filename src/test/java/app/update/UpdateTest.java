@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -43,10 +42,13 @@ public class UpdateTest {
         server.createContext("/", ex -> {
             String code = ex.getRequestURI().getPath().substring(1);
             byte[] body = (code + "\n" + url("app.apk") + "\n").getBytes();
-            ex.sendResponseHeaders(code.matches("\\d+") ? 200 : 404, code.matches("\\d+") ? body.length : -1);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(code.matches("\\d+") ? body : new byte[0]);
+            if (code.matches("\\d+")) {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            } else {
+                ex.sendResponseHeaders(404, -1);
             }
+            ex.close();
             hits.incrementAndGet();
         });
         server.start();
