@@ -544,19 +544,22 @@ public final class TaskRunner
           inSampleSize = 1;
         bitmapOptions.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bitmapOptions);
-        BitmapLuminanceSource rGBLuminanceSource = new BitmapLuminanceSource(bitmap);
-        HybridBinarizer rGBLuminanceSourceAdapt = new HybridBinarizer(rGBLuminanceSource);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(rGBLuminanceSourceAdapt);
-        QRCodeMultiReader qRCodeMultiReader = new QRCodeMultiReader();
-        try {
-          result = qRCodeMultiReader.decode(binaryBitmap, hints);
-        } catch (NotFoundException e) {
-          // cannot decode as QR code.
-          e.printStackTrace();
-        } catch (ChecksumException e) {
-          e.printStackTrace();
-        } catch (FormatException e1) {
-          e1.printStackTrace();
+        // A missing or unreadable image decodes to null and counts as no QR code.
+        if (bitmap != null) {
+          BitmapLuminanceSource rGBLuminanceSource = new BitmapLuminanceSource(bitmap);
+          HybridBinarizer rGBLuminanceSourceAdapt = new HybridBinarizer(rGBLuminanceSource);
+          BinaryBitmap binaryBitmap = new BinaryBitmap(rGBLuminanceSourceAdapt);
+          QRCodeMultiReader qRCodeMultiReader = new QRCodeMultiReader();
+          try {
+            result = qRCodeMultiReader.decode(binaryBitmap, hints);
+          } catch (NotFoundException e) {
+            // cannot decode as QR code.
+            e.printStackTrace();
+          } catch (ChecksumException e) {
+            e.printStackTrace();
+          } catch (FormatException e1) {
+            e1.printStackTrace();
+          }
         }
       }
       // An empty path, a decode failure or no QR code all send 102; only a found result sends 101

@@ -194,7 +194,12 @@ public final class DeferredTask implements Runnable {
                 if (!"".equals(perms)) {
                     AppUtils.checkAndRequestPermissions(handler.browser.activity, new ResultCallback(18, handler), perms);
                 }
-                req.grant(req.getResources());
+                // The page gets the resources only when the app holds the permission they need.
+                if ("".equals(perms) || handler.browser.activity.checkSelfPermission(perms) == PackageManager.PERMISSION_GRANTED) {
+                    req.grant(req.getResources());
+                } else {
+                    req.deny();
+                }
                 token();
                 break;
             case 5:
@@ -238,7 +243,11 @@ public final class DeferredTask implements Runnable {
                 if (!"".equals(tPerms)) {
                     AppUtils.checkAndRequestPermissions(client.controller.activity, new ResultCallback(19, client), tPerms);
                 }
-                tReq.grant(tReq.getResources());
+                if ("".equals(tPerms) || client.controller.activity.checkSelfPermission(tPerms) == PackageManager.PERMISSION_GRANTED) {
+                    tReq.grant(tReq.getResources());
+                } else {
+                    tReq.deny();
+                }
                 token();
                 break;
             case 6:

@@ -112,8 +112,7 @@ public final class DownloadWorker {
                         case 3:
                             long progData = currentJob.getProgress();
                             Tracker workStats = work.stats;
-                            // the total size is clamped to the int range
-                            int total = workStats.totalBytes > 2147483647L ? Integer.MAX_VALUE : (int) workStats.totalBytes;
+                            long total = workStats.totalBytes;
                             /* size of (completed/total) */
                             String completed = AppUtils.formatFileSize(progData);
                             marker();

@@ -269,7 +269,8 @@ public final class BrowserViewClient extends WebViewClient {
                         c.activity.startActivity(intent);
                         return true;
                     } catch (Exception e) {
-                        // 异常时落到下方：重置进度条并在当前 WebView 中加载
+                        // 没有应用能打开该地址：拦截且不在当前 WebView 中加载
+                        return true;
                     }
                 }
                 c.lastProgress = 0;

@@ -204,6 +204,8 @@ public final class PageWebClient extends WebViewClient {
 					}
 				}
 			} catch (Exception e) {
+				// No app takes the address: the view does not load it either.
+				return true;
 			}
 
 			browserView.progress = 0;

@@ -48,8 +48,8 @@ public final class WebRefreshHandler extends RefreshHandlerBase {
                 trace("w7run4jEicO5w7nEhzdwK0l4NWpFZzJIRnE4U0RhbWR2T1M1b2RHMWh4YXZFZzhPNXc3bkVoUT09w7nDucSHw7nHmMSJ",
                         "w7run4jEicO5w7nEhzdwK0l4NWpFZzJIRnE4U0RhbWR2T1M1b2RHMWh4YXZFZzhPNXc3bkVoUT09w7nDucSHw7nHmMSJ");
                 // A URL with this suffix is not reloaded in place; the activity's current URL is
-                // run through CustomAssetManager and loaded again.
-                if (url.endsWith(TextDecoder.decodeSegmentAlt(decodeText("w7run4jEicO5w7nEhzdwK0l4NWpFZzJIRnE4U0RhbWR2T1M1b2RHMWh4YXZFZzhPNXc3bkVoUT09w7nDucSHw7nHmMSJ")))) {
+                // run through CustomAssetManager and loaded again. A view with no URL yet is reloaded.
+                if (url != null && url.endsWith(TextDecoder.decodeSegmentAlt(decodeText("w7run4jEicO5w7nEhzdwK0l4NWpFZzJIRnE4U0RhbWR2T1M1b2RHMWh4YXZFZzhPNXc3bkVoUT09w7nDucSHw7nHmMSJ")))) {
                     WebBrowserActivity target = (WebBrowserActivity) this.holder.target;
                     android.webkit.WebView webView = target.systemWebView;
                     webView.loadUrl(CustomAssetManager.open(webView, target.currentUrl));
@@ -68,7 +68,7 @@ public final class WebRefreshHandler extends RefreshHandlerBase {
             String url2 = context2.x5WebView.getUrl();
             marker();
             // Same suffix check as the other branch, but for the x5 web view.
-            if (url2.endsWith(TextDecoder.decodeSegmentAlt(decodeText("YmPEi8O5w7nEh3c3eGt4SVZoeGF2RWcycG5iemt1YUhSdFljV3J4SVBIbk1lY3hJYz3DucO5xIfun4hixIs=")))) {
+            if (url2 != null && url2.endsWith(TextDecoder.decodeSegmentAlt(decodeText("YmPEi8O5w7nEh3c3eGt4SVZoeGF2RWcycG5iemt1YUhSdFljV3J4SVBIbk1lY3hJYz3DucO5xIfun4hixIs=")))) {
                 WebBrowserActivity target2 = (WebBrowserActivity) this.holder.target;
                 WebView webView3 = target2.x5WebView;
                 webView3.loadUrl(CustomAssetManager.open(webView3, target2.currentUrl));

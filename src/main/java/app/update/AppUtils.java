@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -267,7 +268,7 @@ public abstract class AppUtils
 		return deviceId;
 	}
 
-	// 返回最后一项非空权限的授予状态
+	// 所有非空权限都已授予时返回 true，任一未授予即返回 false
 	public static boolean hasPermissions(Context context, String[] permissions)
 	{
 		boolean pass = false;
@@ -291,6 +292,10 @@ public abstract class AppUtils
 				String message = permission + ":" + pass;
 				getTag();
 				Log.i(TextDecoder.decodeSegmentAlt(decodeString("YmHEg8O6x5TEiVlzZVV4STFoeGF2RWcybHpTR0Z6VUdWeWJXbHpjM05wYjI1aHhhdkVnMlhGcThTUMO6x5TEiceYw7zEgw==")), message);
+				if (!pass)
+				{
+					break;
+				}
 			}
 		}
 		return pass;
@@ -465,12 +470,9 @@ public abstract class AppUtils
 			toast.show();
 		} catch (Exception e)
 		{
-			// This branch runs when the toast cannot be created or shown on the calling thread.
-			// Looper.loop() does not return while the looper runs, so the calling thread stays in
-			// it after the toast.
-			Looper.prepare();
-			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// This branch runs when the toast cannot be created or shown on the calling thread, so
+			// the main thread shows it.
+			new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message, Toast.LENGTH_SHORT));
 		}
 		getTag();
 	}

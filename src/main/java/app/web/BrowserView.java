@@ -101,8 +101,8 @@ public final class BrowserView {
             settings.setUserAgentString(AppConfig.userAgent);
         }
 
-        // Allow mixed content
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Mixed content as a browser allows it: plain-HTTP scripts on a secure page are blocked
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         if (AppConfig.cacheEnabled) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -119,7 +119,7 @@ public final class BrowserView {
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         String appCachePath = webView.getContext().getApplicationContext().getDir(TextDecoder.decode(unwrap("Y2PElceYZcSRWW1YRWpXSEZxOFNEWTJGamFHVmh4YXZFZzhlYVpNU1DHmGXEkceaY8SB")), 4).getPath();
         settings.setDatabasePath(webView.getContext().getDir(TextDecoder.decode(unwrap("xavDusSDx5hlxJF3N25Ibk1TUFljV3J4SU5rWVhSaFltRnpaV0hGcThTRFlzZWN4SkU9x5hlxJFixavEgw==")), 4).getPath());
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // Enable fast rendering
         settings.setLoadsImagesAutomatically(true);

@@ -178,7 +178,8 @@ public final class ChromeClient extends WebChromeClient {
             dialogBuilder.negativeListener = listener;
             dialogBuilder.show();
         } catch (Exception e) {
-            // ignore
+            // With no dialog the page's alert is answered at once.
+            result.cancel();
         }
 
         return true;
@@ -238,10 +239,9 @@ public final class ChromeClient extends WebChromeClient {
             builder.negativeListener = new DialogConfig(4);
             builder.show();
         } catch (Exception e) {
-            // ignore
+            // With no prompt the site gets no location; the engine's default would grant it.
+            callback.invoke(origin, false, false);
         }
-
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
     @Override

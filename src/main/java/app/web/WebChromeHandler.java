@@ -133,6 +133,7 @@ public final class WebChromeHandler extends WebChromeClient {
             dialogBuilder.negativeListener = new JsResultListener(result, 0);
             dialogBuilder.show();
         } catch (Exception e) {
+            result.cancel();
         }
         return true;
     }

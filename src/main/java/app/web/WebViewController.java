@@ -105,7 +105,7 @@ public final class WebViewController {
          settings.setUseWideViewPort(true);
          settings.setSupportMultipleWindows(false);
          settings.setLoadWithOverviewMode(true);
-         settings.setMixedContentMode(0);
+         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          String userAgent = AppConfig.userAgent;
          marker();
          settimealt("", "");
@@ -132,7 +132,7 @@ public final class WebViewController {
          Context viewContext = webView.getContext();
          marker();
          settings.setDatabasePath(viewContext.getDir(TextDecoder.decodeSegmentAlt(decodeString("x5TFq8SPZMO5xIl3N3pIbHNTVFljV3J4SU5rWVhSaFltRnpaV0hGcThTRHg1akR1c1NWZMO5xInDvGTEjw==")), 4).getPath());
-         settings.setMixedContentMode(0);
+         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          settings.setLoadsImagesAutomatically(true);
          settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
          if (webView.getX5WebViewExtension() != null) {

@@ -112,10 +112,10 @@ public class WebChromeTest {
         List<String> calls = new ArrayList<>();
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> calls.add(origin + " " + allow);
         for (int which = 1; which >= 0; which--) {
+            int before = calls.size();
             chrome(screen).onGeolocationPermissionsShowPrompt("https://maps.test", callback);
             Dialog prompt = ShadowDialog.getLatestDialog();
             assertEquals(Uri.parse(AppConfig.homeUrl).getHost(), ((TextView) part(1)).getText().toString());
-            int before = calls.size();
             press(which);
             assertFalse(prompt.isShowing());
             assertEquals(before + which, calls.size());

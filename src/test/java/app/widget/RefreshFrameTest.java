@@ -36,6 +36,7 @@ public class RefreshFrameTest {
     public void restore() {
         AppConfig.useX5Kernel = true;
         AppConfig.pullToRefresh = false;
+        AppConfig.homePageDeferred = false;
     }
 
     private static WebBrowserActivity start(boolean x5, boolean pull) {
@@ -124,6 +125,18 @@ public class RefreshFrameTest {
             idle(1400);
             assertEquals(1, f.status);
             assertEquals(0, shadowOf(page(s)).getReloadInvocations());
+        }
+    }
+
+    @Test
+    public void pullBeforeAnyPageIsLoadedReloads() {
+        AppConfig.homePageDeferred = true;
+        for (boolean x5 : ENGINES) {
+            WebBrowserActivity s = start(x5, true);
+            pull(s, 4 * frame(s).threshold);
+            assertEquals(1, shadowOf(page(s)).getReloadInvocations());
+            idle(1400);
+            assertEquals(1, frame(s).status);
         }
     }
 

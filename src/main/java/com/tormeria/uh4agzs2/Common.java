@@ -134,7 +134,8 @@ public class Common {
                     }
                 }
 
-                return !(v instanceof EditText);//EditText不拦截按键
+                // Only the direction keys it moves focus with are consumed; Back, volume and the rest go on.
+                return !(v instanceof EditText) && keyCode >= 19 && keyCode <= 22;//EditText不拦截按键
             }
         });
 

@@ -71,13 +71,14 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void plainImageOrNoFileGivesTheToast() throws Exception {
+    public void plainImageNoPathOrMissingFileGivesTheToast() throws Exception {
         File plain = File.createTempFile("plain", ".png");
         try (FileOutputStream out = new FileOutputStream(plain)) {
             out.write(png(null));
         }
         Intent intent = new Intent().putExtra("path", plain.getPath());
-        for (Intent each : new Intent[]{intent, new Intent()}) {
+        Intent missing = new Intent().putExtra("path", plain.getPath() + ".missing");
+        for (Intent each : new Intent[]{intent, new Intent(), missing}) {
             int toasts = ShadowToast.shownToastCount();
             assertEquals(Activity.RESULT_CANCELED, shadowOf(read(each)).getResultCode());
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
