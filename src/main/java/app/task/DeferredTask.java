@@ -195,7 +195,7 @@ public final class DeferredTask implements Runnable {
                     AppUtils.checkAndRequestPermissions(handler.browser.activity, new ResultCallback(18, handler), perms);
                 }
                 // The page gets the resources only when the app holds the permission they need.
-                if ("".equals(perms) || handler.browser.activity.checkSelfPermission(perms) == PackageManager.PERMISSION_GRANTED) {
+                if ("".equals(perms) || AppUtils.hasPermissions(handler.browser.activity, new String[]{perms})) {
                     req.grant(req.getResources());
                 } else {
                     req.deny();
@@ -243,7 +243,7 @@ public final class DeferredTask implements Runnable {
                 if (!"".equals(tPerms)) {
                     AppUtils.checkAndRequestPermissions(client.controller.activity, new ResultCallback(19, client), tPerms);
                 }
-                if ("".equals(tPerms) || client.controller.activity.checkSelfPermission(tPerms) == PackageManager.PERMISSION_GRANTED) {
+                if ("".equals(tPerms) || AppUtils.hasPermissions(client.controller.activity, new String[]{tPerms})) {
                     tReq.grant(tReq.getResources());
                 } else {
                     tReq.deny();
