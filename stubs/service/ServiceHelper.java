@@ -4,12 +4,12 @@ package service;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import kotlinx.coroutines.scheduling.h_2;
+import kotlinx.coroutines.scheduling.ItemHandler;
 
 public class ServiceHelper {
     public final HashMap<String, LinkedList<Object>> registry = new HashMap<>();
 
-    public static void deliverAll(LinkedList<?> list, h_2 task) {
-        for (Object item : list) task.a(item);
+    public static void deliverAll(LinkedList<?> list, ItemHandler task) {
+        for (Object item : list) task.handle(item);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import widgets.OverflowPresenter;
 
 public class ActionMenuView extends LinearLayout {
-    public OverflowPresenter t;
+    public OverflowPresenter presenter;
 
     public ActionMenuView(Context context) {
         super(context);

@@ -8,31 +8,31 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    public final EditText p;
-    public final View u, w, x;
-    public View.OnFocusChangeListener K;
-    public boolean N, U;
-    public CharSequence V;
-    private final LinearLayout area;
+    public final EditText searchSrcTextView;
+    public final View goButton, voiceButton, closeButton;
+    public View.OnFocusChangeListener onQueryTextFocusChangeListener;
+    public boolean iconified, voiceButtonEnabled;
+    public CharSequence userQuery;
+    private final LinearLayout submitArea;
 
     public SearchView(Context context) {
         super(context);
-        addView(p = new EditText(context));
-        addView(x = new ImageView(context));
-        addView(area = new LinearLayout(context));
-        area.addView(u = new ImageView(context));
-        area.addView(w = new ImageView(context));
+        addView(searchSrcTextView = new EditText(context));
+        addView(closeButton = new ImageView(context));
+        addView(submitArea = new LinearLayout(context));
+        submitArea.addView(goButton = new ImageView(context));
+        submitArea.addView(voiceButton = new ImageView(context));
     }
 
-    public void w(boolean hasText) {
-        u.setVisibility(!N && (hasText || !U) ? VISIBLE : GONE);
+    public void updateSubmitButton(boolean hasText) {
+        goButton.setVisibility(!iconified && (hasText || !voiceButtonEnabled) ? VISIBLE : GONE);
     }
 
-    public void s() {
-        x.setVisibility(p.length() > 0 ? VISIBLE : GONE);
+    public void updateCloseButton() {
+        closeButton.setVisibility(searchSrcTextView.length() > 0 ? VISIBLE : GONE);
     }
 
-    public void v() {
-        area.setVisibility(u.getVisibility() == VISIBLE || w.getVisibility() == VISIBLE ? VISIBLE : GONE);
+    public void updateSubmitArea() {
+        submitArea.setVisibility(goButton.getVisibility() == VISIBLE || voiceButton.getVisibility() == VISIBLE ? VISIBLE : GONE);
     }
 }

@@ -21,7 +21,9 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.AppConfig;
 import app.BaseActivity;
@@ -394,7 +396,7 @@ public final class TaskRunner
     case 3:
     {
       try {
-        androidx.activity.h_2.d((BaseActivity)target);
+        androidx.activity.ComponentActivityAccess.superOnBackPressed((BaseActivity)target);
       } catch (IllegalStateException e) {
         String msg = e.getMessage();
         checkpoint();
@@ -409,27 +411,24 @@ public final class TaskRunner
     }
     case 4:
     {
-      ((androidx.fragment.app.o_2)target).e(true);
+      ((androidx.fragment.app.FragmentManager)target).execPendingActions(true);
       checkpoint();
       return;
     }
     case 5:
     {
-      w_2 processLifecycleOwner = (w_2)target;
-      int i = processLifecycleOwner.b;
-      androidx.lifecycle.r_2 registry = processLifecycleOwner.f;
+      ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner)target;
+      LifecycleRegistry registry = processLifecycleOwner.registry;
       
-      // ON_PAUSE is sent when b is zero and sets c. ON_STOP follows only when a is zero and c is
-      // set, so within one run pause always comes before stop.
-      if (i == 0) {
-        processLifecycleOwner.c = true;
-        androidx.lifecycle.j_2 event = androidx.lifecycle.j_2.ON_PAUSE;
-        registry.d(event);
+      // ON_PAUSE is sent when nothing is resumed and sets pauseSent. ON_STOP follows only when
+      // nothing is started and pauseSent is set, so within one run pause always comes before stop.
+      if (processLifecycleOwner.resumedCounter == 0) {
+        processLifecycleOwner.pauseSent = true;
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
       } 
-      if (processLifecycleOwner.a == 0 && processLifecycleOwner.c) {
-        androidx.lifecycle.j_2 event = androidx.lifecycle.j_2.ON_STOP;
-        registry.d(event);
-        processLifecycleOwner.d = true;
+      if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        processLifecycleOwner.stopSent = true;
       } 
       checkpoint();
       return;
@@ -508,12 +507,12 @@ public final class TaskRunner
     }
     case 13:
     {
-      ActionMenuView actionMenu = ((Toolbar)target).a;
+      ActionMenuView actionMenu = ((Toolbar)target).menuView;
       // If either the menu view or its presenter is null, nothing is shown.
       if (actionMenu != null) {
-        OverflowPresenter menuBuilder = actionMenu.t;
-        if (menuBuilder != null)
-          menuBuilder.showOverflowMenu();
+        OverflowPresenter presenter = actionMenu.presenter;
+        if (presenter != null)
+          presenter.showOverflowMenu();
       } 
       checkpoint();
       return;

@@ -337,7 +337,7 @@ public final class DeferredTask implements Runnable {
                 break;
             case 12:
                 ServiceHelper helper = (ServiceHelper)this.target;
-                kotlinx.coroutines.scheduling.h_2 tHelper = (kotlinx.coroutines.scheduling.h_2)this.payload;
+                kotlinx.coroutines.scheduling.ItemHandler itemHandler = (kotlinx.coroutines.scheduling.ItemHandler)this.payload;
                 token();
                 traceCall("ZWPEh8eUZcSHWW1QRWlXSEZxOFNEWlhabGJuUXVjMlZ5ZG1salpTNWpiMjV1WldOMExtTm9ZVzVuWldSaHhhdkVnMk5oeElrPceUZcSHYsWrxIk=", "ZWPEh8eUZcSHWW1QRWlXSEZxOFNEWlhabGJuUXVjMlZ5ZG1salpTNWpiMjV1WldOMExtTm9ZVzVuWldSaHhhdkVnMk5oeElrPceUZcSHYsWrxIk=");
                 String key = TextDecoder.decodeSegmentAlt(decodeEscaped(""));
@@ -349,7 +349,7 @@ public final class DeferredTask implements Runnable {
                 }
 
                 if (list != null) {
-                    ServiceHelper.deliverAll(list, tHelper);
+                    ServiceHelper.deliverAll(list, itemHandler);
                 }
                 token();
                 break;

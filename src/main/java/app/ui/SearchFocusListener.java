@@ -170,9 +170,9 @@ public final class SearchFocusListener implements View.OnFocusChangeListener
 
                 final SearchView searchView = ((SearchView) owner);
                 // The focus change is forwarded to the SearchView's own listener, if one is set.
-                if (searchView.K != null)
+                if (searchView.onQueryTextFocusChangeListener != null)
                 {
-                    searchView.K.onFocusChange(searchView, hasFocus);
+                    searchView.onQueryTextFocusChangeListener.onFocusChange(searchView, hasFocus);
                 }
 
                 marker();

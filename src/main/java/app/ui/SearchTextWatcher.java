@@ -190,25 +190,25 @@ public final class SearchTextWatcher implements TextWatcher
             default:
 
                 final SearchView searchView = ((SearchView) owner);
-                final Editable text = searchView.p.getText();
+                final Editable text = searchView.searchSrcTextView.getText();
                 // The current query is stored before the visibility updates below read it.
-                searchView.V = text;
+                searchView.userQuery = text;
                 final boolean empty = TextUtils.isEmpty(text);
-                searchView.w(!empty);
+                searchView.updateSubmitButton(!empty);
 
                 int visibility = View.GONE;
-                // The alternate view is shown only when all three hold: U is set, N is not set,
-                // and the query is empty. Otherwise it stays GONE.
-                if (searchView.U && !searchView.N && empty)
+                // The voice button is shown only when all three hold: it is enabled, the view is
+                // not iconified, and the query is empty. Otherwise it stays GONE.
+                if (searchView.voiceButtonEnabled && !searchView.iconified && empty)
                 {
-                    searchView.u.setVisibility(View.GONE);
+                    searchView.goButton.setVisibility(View.GONE);
                     visibility = View.VISIBLE;
                 }
-                searchView.w.setVisibility(visibility);
+                searchView.voiceButton.setVisibility(visibility);
 
-                searchView.s();
+                searchView.updateCloseButton();
 
-                searchView.v();
+                searchView.updateSubmitArea();
 
                 s.toString();
                 break;

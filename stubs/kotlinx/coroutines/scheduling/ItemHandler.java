@@ -1,6 +1,6 @@
 // Stand-in for the coroutine scheduler's task: only the members this app's stand-ins call.
 package kotlinx.coroutines.scheduling;
 
-public interface h_2 {
-    void a(Object item);
+public interface ItemHandler {
+    void handle(Object item);
 }

@@ -3,8 +3,8 @@ package androidx.activity;
 
 import android.app.Activity;
 
-public final class h_2 {
-    public static void d(Activity activity) {
+public final class ComponentActivityAccess {
+    public static void superOnBackPressed(Activity activity) {
         activity.onBackPressed();
     }
 }
