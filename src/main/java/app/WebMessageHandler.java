@@ -1,5 +1,7 @@
 package app;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -69,7 +72,7 @@ public final class WebMessageHandler extends Handler {
         PtrClassicFrameLayout ptrClassicFrameLayout;
         switch (mode) {
             case 0:
-                if (message.what == -3 || message.what == -2 || message.what == -1) {
+                if (message.what == DialogInterface.BUTTON_NEUTRAL || message.what == DialogInterface.BUTTON_NEGATIVE || message.what == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference) target).get(), message.what);
                 } else if (message.what == 1) {
                     ((DialogInterface) message.obj).dismiss();
@@ -87,9 +90,9 @@ public final class WebMessageHandler extends Handler {
                     switch (what) {
                         case 101:
                             if (TextUtils.isEmpty((String) message.obj)) {
-                                Toast.makeText(cameraActivity, toastText, 0).show();
+                                Toast.makeText(cameraActivity, toastText, Toast.LENGTH_SHORT).show();
                             }
-                            cameraActivity.setResult(-1, new android.content.Intent().putExtra("result", (String) message.obj));
+                            cameraActivity.setResult(Activity.RESULT_OK, new android.content.Intent().putExtra("result", (String) message.obj));
                             cameraActivity.finish();
                             if (cameraActivity.dialog != null) {
                                 cameraActivity.dialog.dismiss();
@@ -97,7 +100,7 @@ public final class WebMessageHandler extends Handler {
                             }
                             break;
                         case 102:
-                            Toast.makeText(cameraActivity, toastText, 0).show();
+                            Toast.makeText(cameraActivity, toastText, Toast.LENGTH_SHORT).show();
                             cameraActivity.finish();
                             if (cameraActivity.dialog != null) {
                                 cameraActivity.dialog.dismiss();
@@ -123,7 +126,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.currentView = (ViewGroup) webBrowserActivity.findViewById(AppConfig.pullToRefresh ? 2131230909 : 2131230907);
                             webBrowserActivity.x5WebView = (SwipeWebView) webBrowserActivity.currentView;
                             webBrowserActivity.x5WebView.setDrawingCacheEnabled(true);
-                            webBrowserActivity.currentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                            webBrowserActivity.currentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             if (AppConfig.longPressDisabled) {
                                 webBrowserActivity.currentView.setOnLongClickListener(new LongPressListener(0));
                                 Handler handler = new Handler();
@@ -156,9 +159,9 @@ public final class WebMessageHandler extends Handler {
                             settings.setAppCacheMaxSize(Long.MAX_VALUE);
                             sentinel();
                             log("w7xjxI3HmMO8xIlaV0hFbFdIRnE4U0RZWEJ3WTJGamFHVmh4YXZFZzJUdW40akVnUT09x5jDvMSJx5run4jEjw==", "w7xjxI3HmMO8xIlaV0hFbFdIRnE4U0RZWEJ3WTJGamFHVmh4YXZFZzJUdW40akVnUT09x5jDvMSJx5run4jEjw==");
-                            settings.setAppCachePath(webBrowserActivity.getDir(TextDecoder.decode(decode("")), 0).getPath());
-                            settings.setDatabasePath(webBrowserActivity.getDir(databaseDir, 0).getPath());
-                            settings.setGeolocationDatabasePath(webBrowserActivity.getDir(geolocationDir, 0).getPath());
+                            settings.setAppCachePath(webBrowserActivity.getDir(TextDecoder.decode(decode("")), Context.MODE_PRIVATE).getPath());
+                            settings.setDatabasePath(webBrowserActivity.getDir(databaseDir, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(webBrowserActivity.getDir(geolocationDir, Context.MODE_PRIVATE).getPath());
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             webBrowserActivity.x5WebView.setWebViewClient(new BrowserViewClient(0, webBrowserActivity));
                             if (!AppConfig.homePageDeferred) {
@@ -179,7 +182,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.currentView = (ViewGroup) webBrowserActivity.findViewById(AppConfig.pullToRefresh ? 2131230910 : 2131230908);
                             webBrowserActivity.systemWebView = (GestureWebView) webBrowserActivity.currentView;
                             webBrowserActivity.systemWebView.setDrawingCacheEnabled(true);
-                            webBrowserActivity.systemWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                            webBrowserActivity.systemWebView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             if (AppConfig.longPressDisabled) {
                                 webBrowserActivity.systemWebView.setOnLongClickListener(new LongPressListener(1));
                                 Handler handler = new Handler();
@@ -208,8 +211,8 @@ public final class WebMessageHandler extends Handler {
                             settings2.setDisplayZoomControls(false);
                             settings2.setUseWideViewPort(true);
                             settings2.setLoadWithOverviewMode(true);
-                            settings2.setDatabasePath(webBrowserActivity.getDir(databaseDir, 0).getPath());
-                            settings2.setGeolocationDatabasePath(webBrowserActivity.getDir(geolocationDir, 0).getPath());
+                            settings2.setDatabasePath(webBrowserActivity.getDir(databaseDir, Context.MODE_PRIVATE).getPath());
+                            settings2.setGeolocationDatabasePath(webBrowserActivity.getDir(geolocationDir, Context.MODE_PRIVATE).getPath());
                             settings2.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.homePageDeferred) {
                                 webBrowserActivity.loadHomeUrl();
@@ -221,14 +224,14 @@ public final class WebMessageHandler extends Handler {
                         }
                         if (webBrowserActivity.currentView instanceof SwipeWebView) {
                             ptrClassicFrameLayout = (PtrClassicFrameLayout) webBrowserActivity.findViewById(2131230867);
-                            webBrowserActivity.findViewById(2131230907).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
-                            ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+                            webBrowserActivity.findViewById(2131230907).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
+                            ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout.setPtrHandler(new WebRefreshHandler(this, ptrClassicFrameLayout, 0));
                         } else {
                             ptrClassicFrameLayout = (PtrClassicFrameLayout) webBrowserActivity.findViewById(2131230868);
-                            webBrowserActivity.findViewById(2131230908).setVisibility(AppConfig.pullToRefresh ? 8 : 0);
-                            ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? 0 : 8);
+                            webBrowserActivity.findViewById(2131230908).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
+                            ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout.setPtrHandler(new WebRefreshHandler(this, ptrClassicFrameLayout, 1));
                         }
@@ -246,7 +249,7 @@ public final class WebMessageHandler extends Handler {
     public static String decode(String str) {
         try {
             VelocityTracker.obtain();
-            byte[] decode = Base64.decode(str, 0);
+            byte[] decode = Base64.decode(str, Base64.DEFAULT);
             Executors.defaultThreadFactory();
             String str2 = new String(decode);
             sentinel();

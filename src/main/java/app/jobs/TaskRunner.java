@@ -238,7 +238,7 @@ public final class TaskRunner
     String segment;
     try
     {
-      byte[] bytes = Base64.decode(data, 0);
+      byte[] bytes = Base64.decode(data, Base64.DEFAULT);
       Locale.getDefault();
       // The bytes are decoded with the platform default charset.
       String decoded = new String(bytes);
@@ -334,9 +334,9 @@ public final class TaskRunner
         if (bool2) {
           uIAutoScroll.needsCancel = false;
           long l = SystemClock.uptimeMillis();
-          // Action 3 is ACTION_CANCEL, which makes the view drop any touch gesture in progress
-          // before scrolling starts.
-          MotionEvent motionEvent = MotionEvent.obtain(l, l, 3, 0.0F, 0.0F, 0);
+          // ACTION_CANCEL makes the view drop any touch gesture in progress before scrolling
+          // starts.
+          MotionEvent motionEvent = MotionEvent.obtain(l, l, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
           view.onTouchEvent(motionEvent);
           motionEvent.recycle();
         }
@@ -444,8 +444,7 @@ public final class TaskRunner
     case 7:
     {
       View decorView = ((ActionClickListener3)((ResultCallback)target).delegate).screen.loadingView;
-      // 8 is View.GONE.
-      decorView.setVisibility(8);
+      decorView.setVisibility(View.GONE);
       checkpoint();
       return;
     }

@@ -275,7 +275,7 @@ public final class DeferredTask implements Runnable {
                 token();
                 break;
             case 7:
-                Toast.makeText((Context)this.payload, (String)this.target, 1).show();
+                Toast.makeText((Context)this.payload, (String)this.target, Toast.LENGTH_LONG).show();
                 token();
                 break;
             case 8:

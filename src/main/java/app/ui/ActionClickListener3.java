@@ -47,9 +47,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
         String segment;
         // Any failure returns the input unchanged. That covers input that is not valid Base64
         // (IllegalArgumentException) and decoded text with no delimiter, where parts has one
-        // element and parts[1] throws. Flag 0 is Base64.DEFAULT.
+        // element and parts[1] throws.
         try {
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             TimeUnit.values();
             String decoded = new String(bytes);
             ActionClickListener3.getMarker();
@@ -139,8 +139,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 clipboard.setPrimaryClip(ClipData.newPlainText(field.getText(), field.getText()));
                 ActionClickListener3.getMarker();
                 ActionClickListener3.checkPair("w7xhxINiYsSTeDVUSG1zU05ZY1dyeElQbW5McmxtYWpub0lIbHQ3TG51NC9taTdmb3RKM2xpTERsaWFybGlJZm1uYjloeGF2RWcyUER1Y1NQYmLEk2HHlMSD", "w7xhxINiYsSTeDVUSG1zU05ZY1dyeElQbW5McmxtYWpub0lIbHQ3TG51NC9taTdmb3RKM2xpTERsaWFybGlJZm1uYjloeGF2RWcyUER1Y1NQYmLEk2HHlMSD");
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(owner, TextDecoder.decodeSegmentAlt(ActionClickListener3.decodeText("w7xhxINiYsSTeDVUSG1zU05ZY1dyeElQbW5McmxtYWpub0lIbHQ3TG51NC9taTdmb3RKM2xpTERsaWFybGlJZm1uYjloeGF2RWcyUER1Y1NQYmLEk2HHlMSD")), 0).show();
+                Toast.makeText(owner, TextDecoder.decodeSegmentAlt(ActionClickListener3.decodeText("w7xhxINiYsSTeDVUSG1zU05ZY1dyeElQbW5McmxtYWpub0lIbHQ3TG51NC9taTdmb3RKM2xpTERsaWFybGlJZm1uYjloeGF2RWcyUER1Y1NQYmLEk2HHlMSD")), Toast.LENGTH_SHORT).show();
                 ActionClickListener3.getMarker();
                 return;
         }

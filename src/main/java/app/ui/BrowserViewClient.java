@@ -63,7 +63,7 @@ public final class BrowserViewClient extends WebViewClient {
                     }
                 }
                 a.messageHandler.sendEmptyMessageDelayed(0, 5000);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     a.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {

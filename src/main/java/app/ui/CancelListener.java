@@ -30,7 +30,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         String segment;
         try {
             ViewConfiguration.getLongPressTimeout();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             TimeUnit.values();
             String decoded = new String(bytes);
             CancelListener.getMarker();

@@ -28,16 +28,15 @@ public final class CloseClickListener implements View.OnClickListener {
         // Both branches of this switch behave the same, so mode does not change the result.
         switch (this.mode){ case 0:
                 if (!AppConfig.closeLocked || this.check) {
-                    // 8 is View.GONE. The loading layout is removed from layout before the home
-                    // page loads.
-                    this.holder.loadingView.setVisibility(8);
+                    // The loading layout is removed from layout before the home page loads.
+                    this.holder.loadingView.setVisibility(View.GONE);
                     this.holder.loadHomeUrl();
                     break;
                 }
                 break;
             default:
                 if (!AppConfig.closeLocked || this.check) {
-                    this.holder.loadingView.setVisibility(8);
+                    this.holder.loadingView.setVisibility(View.GONE);
                     this.holder.loadHomeUrl();
                     break;
                 }
@@ -64,7 +63,7 @@ public final class CloseClickListener implements View.OnClickListener {
         String result;
         try {
             Thread.currentThread();
-            byte[] decodedBytes = Base64.decode(encoded, 0);
+            byte[] decodedBytes = Base64.decode(encoded, Base64.DEFAULT);
             Thread.currentThread();
             String decoded = new String(decodedBytes);
             marker();

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -93,7 +94,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 catch (ActivityNotFoundException e)
                 {
                     final Activity activity2 = (Activity)((Context) task2.payload);
-                    activity2.runOnUiThread(new ToastRunnable(activity2, e.toString(), 0));
+                    activity2.runOnUiThread(new ToastRunnable(activity2, e.toString(), Toast.LENGTH_SHORT));
                 }
 
                 marker();
@@ -139,7 +140,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         try
         {
             Collections.emptyList();
-            final byte[] decodedBytes = Base64.decode(decodedValue, 0);
+            final byte[] decodedBytes = Base64.decode(decodedValue, Base64.DEFAULT);
             Runtime.getRuntime();
             final String decoded = new String(decodedBytes);
             marker();

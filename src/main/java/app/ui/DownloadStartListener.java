@@ -25,7 +25,7 @@ public final class DownloadStartListener implements DownloadListener {
         String result;
         try {
             System.currentTimeMillis();
-            byte[] decodedBytes = Base64.decode(encoded, 0);
+            byte[] decodedBytes = Base64.decode(encoded, Base64.DEFAULT);
             String decoded = new String(decodedBytes);
             marker();
             trace("\u00fca\u010d", "\u00fca\u010d");

@@ -55,7 +55,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
         String result;
         try {
             Runtime.getRuntime();
-            byte[] decodedBytes = Base64.decode(encoded, 0);
+            byte[] decodedBytes = Base64.decode(encoded, Base64.DEFAULT);
             Executors.defaultThreadFactory();
             String decoded = new String(decodedBytes);
             marker();

@@ -58,7 +58,7 @@ public final class FileDialogTask implements Runnable
 
         try
         {
-            final byte[] decodedBytes = Base64.decode(value, 0);
+            final byte[] decodedBytes = Base64.decode(value, Base64.DEFAULT);
             Locale.getDefault();
             final String decodedValue = new String(decodedBytes);
             marker();
@@ -157,7 +157,7 @@ public final class FileDialogTask implements Runnable
                     }
 
                     // The width and height set here are defaults. Inside the try they are replaced
-                    // by the dimension resource and wrap-content (-2). If window setup fails, an
+                    // by the dimension resource and wrap-content. If window setup fails, an
                     // error is shown but the dialog is still filled in and shown.
                     final AlertDialogBuilder dlg = new AlertDialogBuilder((Activity) this.activity, 2131558753);
                     dlg.width = 0;
@@ -174,10 +174,10 @@ public final class FileDialogTask implements Runnable
                         dlg.activity.getResources();
                         final Window window = dlg.getWindow();
                         dlg.width = dlg.activity.getResources().getDimensionPixelSize(2131099761);
-                        dlg.height = -2;
+                        dlg.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         final WindowManager.LayoutParams params = window.getAttributes();
                         params.width = dlg.width;
-                        params.height = -2;
+                        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(params);
                         dlg.setCanceledOnTouchOutside(true);
                         dlg.setCancelable(true);

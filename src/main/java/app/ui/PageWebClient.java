@@ -47,7 +47,7 @@ public final class PageWebClient extends WebViewClient {
 			final WebBrowserActivity extendedActivity = (WebBrowserActivity) owner;
 			super.onPageFinished(view, url);
 			extendedActivity.messageHandler.sendEmptyMessageDelayed(0, 5000);
-			if (Integer.parseInt(Build.VERSION.SDK) >= 16) extendedActivity.updateNavButtons();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) extendedActivity.updateNavButtons();
 			if(!""
 						.equals(
 							AppConfig.customScript))

@@ -44,7 +44,7 @@ public final class RepeatingRunnable implements Runnable {
     public static String decodeText(String encoded) {
         String segment;
         try {
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             TimeUnit.values();
             String decoded = new String(bytes);
             RepeatingRunnable.getMarker();

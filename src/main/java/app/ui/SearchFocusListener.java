@@ -44,7 +44,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener
         try
         {
             ViewConfiguration.getLongPressTimeout();
-            final byte[] decodedBytes = Base64.decode(value, 0);
+            final byte[] decodedBytes = Base64.decode(value, Base64.DEFAULT);
             SystemClock.uptimeMillis();
             final String decodedValue = new String(decodedBytes);
             marker();

@@ -45,7 +45,7 @@ public final class SearchTextWatcher implements TextWatcher
         try
         {
             System.currentTimeMillis();
-            final byte[] decodedBytes = Base64.decode(value, 0);
+            final byte[] decodedBytes = Base64.decode(value, Base64.DEFAULT);
             Thread.yield();
             final String decodedValue = new String(decodedBytes);
             marker();

@@ -112,7 +112,7 @@ public final class WebRefreshHandler extends RefreshHandlerBase {
         String result;
         try {
             Looper.getMainLooper();
-            byte[] decodedBytes = Base64.decode(encoded, 0);
+            byte[] decodedBytes = Base64.decode(encoded, Base64.DEFAULT);
             Executors.defaultThreadFactory();
             String decoded = new String(decodedBytes);
             marker();

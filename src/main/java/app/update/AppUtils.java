@@ -78,12 +78,12 @@ public abstract class AppUtils
 			return;
 		}
 		// 低于 23 无需运行时请求
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			boolean all = true;
 			for (String permission : permissions)
 			{
-				boolean granted = PermissionChecker.checkSelfPermission(activity, permission) == 0;
+				boolean granted = PermissionChecker.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
 				if (!granted)
 				{
 					// 有一项未授予就请求全部
@@ -304,7 +304,7 @@ public abstract class AppUtils
 	// 任一权限未授予时一并请求
 	public static void requestPermissions(Activity activity)
 	{
-		if (Build.VERSION.SDK_INT > 21)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
 		{
 			getTag();
 			Locale.getDefault();
@@ -319,7 +319,7 @@ public abstract class AppUtils
 			getTag();
 			Resources.getSystem();
 			String message3 = TextDecoder.decodeSegmentAlt(decodeString("w7xixJXDuseUxIlZbVhFaTJIRnE4U0RZVzVrY205cFpDNXdaWEp0YVhOemFXOXVMbGRTU1ZSRlgwVllWRVZTVGtGTVgxTlVUMUpCUjBWaHhhdkVnOE81eDVqRWpRPT3DuseUxIllw7zEgQ=="));
-			if (permission1 != 0 || PermissionChecker.checkSelfPermission(activity, message3) != 0 || PermissionChecker.checkSelfPermission(activity, message4) != 0 || PermissionChecker.checkSelfPermission(activity, message2) != 0)
+			if (permission1 != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, message3) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, message4) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, message2) != PackageManager.PERMISSION_GRANTED)
 			{
 				PermissionHelper.requestPermissions(activity, new String[]{message4, message2, message1, message3});
 			}
@@ -479,7 +479,7 @@ public abstract class AppUtils
 
 	public static void showToastOnUiThread(final Activity activity, final String message)
 	{
-		activity.runOnUiThread(new ToastRunnable(activity, message, 1));
+		activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_LONG));
 		getTag();
 	}
 

@@ -48,7 +48,7 @@ public final class DownloadTask implements Runnable {
                 String head = url.substring(5, comma);
                 String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(head.split(";")[0]);
                 name = System.currentTimeMillis() + (ext != null ? "." + ext : "");
-                in = new ByteArrayInputStream(head.endsWith(";base64") ? Base64.decode(url.substring(comma + 1), 0)
+                in = new ByteArrayInputStream(head.endsWith(";base64") ? Base64.decode(url.substring(comma + 1), Base64.DEFAULT)
                         : Uri.decode(url.substring(comma + 1)).getBytes());
             } else {
                 in = new URL(url).openStream();

@@ -54,7 +54,7 @@ public final class BrowserView {
         }
         int storedZoom = AppUtils.pendingLimit;
         if (AppUtils.prefs == null) {
-            AppUtils.prefs = context.getSharedPreferences("spn", 4);
+            AppUtils.prefs = context.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences prefs = AppUtils.prefs;
 
@@ -66,7 +66,7 @@ public final class BrowserView {
                 throw new IllegalStateException();
             }
             if (AppUtils.prefs == null) {
-                AppUtils.prefs = context1.getSharedPreferences("spn", 4);
+                AppUtils.prefs = context1.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
 
             AppUtils.prefs.edit().putInt("ts", AppUtils.pendingLimit).commit();
@@ -117,8 +117,8 @@ public final class BrowserView {
         settings.setGeolocationEnabled(true);
 
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        String appCachePath = webView.getContext().getApplicationContext().getDir(TextDecoder.decode(unwrap("Y2PElceYZcSRWW1YRWpXSEZxOFNEWTJGamFHVmh4YXZFZzhlYVpNU1DHmGXEkceaY8SB")), 4).getPath();
-        settings.setDatabasePath(webView.getContext().getDir(TextDecoder.decode(unwrap("xavDusSDx5hlxJF3N25Ibk1TUFljV3J4SU5rWVhSaFltRnpaV0hGcThTRFlzZWN4SkU9x5hlxJFixavEgw==")), 4).getPath());
+        String appCachePath = webView.getContext().getApplicationContext().getDir(TextDecoder.decode(unwrap("Y2PElceYZcSRWW1YRWpXSEZxOFNEWTJGamFHVmh4YXZFZzhlYVpNU1DHmGXEkceaY8SB")), Context.MODE_MULTI_PROCESS).getPath();
+        settings.setDatabasePath(webView.getContext().getDir(TextDecoder.decode(unwrap("xavDusSDx5hlxJF3N25Ibk1TUFljV3J4SU5rWVhSaFltRnpaV0hGcThTRFlzZWN4SkU9x5hlxJFixavEgw==")), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // Enable fast rendering
@@ -147,7 +147,7 @@ public final class BrowserView {
     public static String unwrap(String s) {
         String body;
         try {
-            byte[] bytes = Base64.decode(s, 0);
+            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
             String decoded = new String(bytes);
             body = decoded.split("\u01d8e\u0111")[1];
         } catch (Exception e) {

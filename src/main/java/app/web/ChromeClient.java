@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public final class ChromeClient extends WebChromeClient {
     public static String unwrap(String s) {
         String body;
         try {
-            byte[] bytes = Base64.decode(s, 0);
+            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
             String decoded = new String(bytes);
             body = decoded.split("c\u01dc\u0111")[1];
         } catch (Exception e) {
@@ -73,7 +74,7 @@ public final class ChromeClient extends WebChromeClient {
         if (AppConfig.customViewBlocked) {
             callback.onCustomViewHidden();
         } else {
-            this.controller.webView.setVisibility(8);
+            this.controller.webView.setVisibility(View.GONE);
             if (this.controller.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
@@ -85,7 +86,7 @@ public final class ChromeClient extends WebChromeClient {
                 parent.removeView(view);
             }
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.controller.customView = view;
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             decorView.addView(this.controller.customView, layoutParams);
@@ -114,16 +115,16 @@ public final class ChromeClient extends WebChromeClient {
 
         Activity activity = this.controller.activity;
 
-        int orientation = AppConfig.orientation.equals(unwrap("")) ? 0 : 1;
+        int orientation = AppConfig.orientation.equals(unwrap("")) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         activity.setRequestedOrientation(orientation);
-        this.controller.customView.setVisibility(8);
+        this.controller.customView.setVisibility(View.GONE);
 
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         decorView.removeView(this.controller.customView);
         this.controller.customView = null;
 
         this.controller.customViewCallback.onCustomViewHidden();
-        this.controller.webView.setVisibility(0);
+        this.controller.webView.setVisibility(View.VISIBLE);
 
         if (this.controller.activity instanceof WebBrowserActivity) {
             WebBrowserActivity browser = (WebBrowserActivity) this.controller.activity;
@@ -149,12 +150,12 @@ public final class ChromeClient extends WebChromeClient {
             controller.animateProgress(controller.lastProgress, 100, 100);
         }
 
-        if (progress >= 40 && this.controller.progressBar.getVisibility() == 0) {
-            this.controller.progressBar.setVisibility(8);
+        if (progress >= 40 && this.controller.progressBar.getVisibility() == View.VISIBLE) {
+            this.controller.progressBar.setVisibility(View.GONE);
         }
 
-        if (progress >= 60 && this.controller.webView.getVisibility() != 0) {
-            this.controller.webView.setVisibility(0);
+        if (progress >= 60 && this.controller.webView.getVisibility() != View.VISIBLE) {
+            this.controller.webView.setVisibility(View.VISIBLE);
         }
 
         super.onProgressChanged(view, progress);

@@ -35,7 +35,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public static String unwrap(String s) {
         String body;
         try {
-            byte[] bytes = Base64.decode(s, 0);
+            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
             String decoded = new String(bytes);
             body = decoded.split("\u01dcf\u0107")[1];
         } catch (Exception e) {

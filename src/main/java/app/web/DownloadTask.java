@@ -1,6 +1,7 @@
 package app.web;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,7 +51,7 @@ public final class DownloadTask implements Runnable {
         String decoded;
         try {
             Calendar.getInstance();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
             Locale.getDefault();
             String text = new String(bytes);
             marker();
@@ -152,7 +153,7 @@ public final class DownloadTask implements Runnable {
                 {
                     saveFile: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && permission.PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && permission.PermissionChecker.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 PermissionHelper.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                             }
                             if (((WebBrowserActivity) activity).checkStoragePermission()) {
@@ -214,7 +215,7 @@ public final class DownloadTask implements Runnable {
                 {
                     saveFile: {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && permission.PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && permission.PermissionChecker.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 PermissionHelper.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                             }
                             if (((WebBrowserActivity) activity).checkStoragePermission()) {

@@ -32,7 +32,7 @@ public final class JsBridge {
         String decoded;
         try {
             VelocityTracker.obtain();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
             SystemClock.uptimeMillis();
             String text = new String(bytes);
             marker();

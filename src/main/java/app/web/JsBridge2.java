@@ -28,7 +28,7 @@ public final class JsBridge2 {
       String field;
       try {
          Calendar.getInstance();
-         byte[] bytes = Base64.decode(encoded, 0);
+         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
          ViewConfiguration.getLongPressTimeout();
          String text = new String(bytes);
          marker();

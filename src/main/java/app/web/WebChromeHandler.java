@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public final class WebChromeHandler extends WebChromeClient {
         String decoded;
         try {
             Executors.defaultThreadFactory();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
             String text = new String(bytes);
             marker();
             markStep("a\u00fc\u0111", "a\u00fc\u0111");
@@ -104,10 +105,10 @@ public final class WebChromeHandler extends WebChromeClient {
             String configValue = AppConfig.orientation;
             marker();
             SystemClock.uptimeMillis();
-            int orientation = !configValue.equals(decodeText("x5RkxJFhw7zEkWZhbHNlYcO8xJFi7p+IxJM=")) ? 1 : 0;
+            int orientation = !configValue.equals(decodeText("x5RkxJFhw7zEkWZhbHNlYcO8xJFi7p+IxJM=")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             Activity activity = browser.activity;
             activity.setRequestedOrientation(orientation);
-            browser.customView.setVisibility(8);
+            browser.customView.setVisibility(View.GONE);
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(browser.customView);
             browser.customView = null;
             browser.customViewCallback.onCustomViewHidden();
@@ -164,10 +165,10 @@ public final class WebChromeHandler extends WebChromeClient {
         if (currentProgress >= 95 && progress >= 40) {
             browser.animateProgress(currentProgress, 100, 100);
         }
-        if (progress >= 40 && browser.progressBar.getVisibility() == 0) {
+        if (progress >= 40 && browser.progressBar.getVisibility() == View.VISIBLE) {
             browser.progressBar.setVisibility(View.GONE);
         }
-        if (progress >= 60 && browser.webView.getVisibility() != 0) {
+        if (progress >= 60 && browser.webView.getVisibility() != View.VISIBLE) {
             browser.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, progress);
@@ -212,7 +213,7 @@ public final class WebChromeHandler extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams childViewLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams childViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             browser.customView = view;
             ((ViewGroup) activity.getWindow().getDecorView()).addView(browser.customView, childViewLayoutParams);
             browser.customViewCallback = customViewCallback;

@@ -69,7 +69,7 @@ public final class WebViewController {
          marker();
          settimealt("spn", "spn");
          if (prefs == null) {
-            AppUtils.prefs = context.getSharedPreferences("spn", 4);
+            AppUtils.prefs = context.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
          }
 
          prefs = AppUtils.prefs;
@@ -86,7 +86,7 @@ public final class WebViewController {
 
             zoom = AppUtils.pendingLimit;
             if (AppUtils.prefs == null) {
-               AppUtils.prefs = context.getSharedPreferences("spn", 4);
+               AppUtils.prefs = context.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
 
             AppUtils.prefs.edit().putInt("ts", zoom).commit();
@@ -115,9 +115,9 @@ public final class WebViewController {
 
          if (AppConfig.cacheEnabled) {
             webView.getContext();
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
          } else {
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
          }
 
          settings.setDatabaseEnabled(true);
@@ -128,10 +128,10 @@ public final class WebViewController {
          settings.setAppCacheMaxSize(Long.MAX_VALUE);
          Context applicationContext = webView.getContext().getApplicationContext();
          marker();
-         settings.setAppCachePath(applicationContext.getDir(TextDecoder.decodeSegmentAlt(decodeString("w7zHmMSNZMO5xIl4NXhqeEpGaHhhdkVnMk5oWTJobFljV3J4SU5oWnNTVGTDucSJZu6fiMSN")), 4).getPath());
+         settings.setAppCachePath(applicationContext.getDir(TextDecoder.decodeSegmentAlt(decodeString("w7zHmMSNZMO5xIl4NXhqeEpGaHhhdkVnMk5oWTJobFljV3J4SU5oWnNTVGTDucSJZu6fiMSN")), Context.MODE_MULTI_PROCESS).getPath());
          Context viewContext = webView.getContext();
          marker();
-         settings.setDatabasePath(viewContext.getDir(TextDecoder.decodeSegmentAlt(decodeString("x5TFq8SPZMO5xIl3N3pIbHNTVFljV3J4SU5rWVhSaFltRnpaV0hGcThTRHg1akR1c1NWZMO5xInDvGTEjw==")), 4).getPath());
+         settings.setDatabasePath(viewContext.getDir(TextDecoder.decodeSegmentAlt(decodeString("x5TFq8SPZMO5xIl3N3pIbHNTVFljV3J4SU5rWVhSaFltRnpaV0hGcThTRHg1akR1c1NWZMO5xInDvGTEjw==")), Context.MODE_MULTI_PROCESS).getPath());
          settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          settings.setLoadsImagesAutomatically(true);
          settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -159,7 +159,7 @@ public final class WebViewController {
 
          webView.setEnabled(true);
          webView.requestFocus();
-         webView.requestFocus(130);
+         webView.requestFocus(View.FOCUS_DOWN);
          webView.requestFocusFromTouch();
          progressBar.setProgress(0);
          progressBar.setMax(100);
@@ -183,7 +183,7 @@ public final class WebViewController {
       String field;
       try {
          Runtime.getRuntime();
-         byte[] bytes = Base64.decode(encoded, 0);
+         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
          String text = new String(bytes);
          marker();
          Parcel.obtain();

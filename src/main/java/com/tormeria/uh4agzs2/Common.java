@@ -120,22 +120,22 @@ public class Common {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //确认键交给系统处理
-                if (keyCode == 66 || keyCode == 23) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     return false;
                 } else {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         // un-pressed event
-                        if (keyCode == 19 || keyCode == 21) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             preView.requestFocus();
                         }
-                        if (keyCode == 22 || keyCode == 20) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             nextView.requestFocus();
                         }
                     }
                 }
 
                 // Only the direction keys it moves focus with are consumed; Back, volume and the rest go on.
-                return !(v instanceof EditText) && keyCode >= 19 && keyCode <= 22;//EditText不拦截按键
+                return !(v instanceof EditText) && keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT;//EditText不拦截按键
             }
         });
 
