@@ -80,9 +80,9 @@ public final class WebMessageHandler extends Handler {
                 sentinel();
                 break;
             case 1:
-                final BaseActivity updateBaseActivity = (BaseActivity) ((WeakReference) target).get();
-                if (updateBaseActivity != null && message != null) {
-                    CameraActivity cameraActivity = (CameraActivity) updateBaseActivity;
+                final BaseActivity activity = (BaseActivity) ((WeakReference) target).get();
+                if (activity != null && message != null) {
+                    CameraActivity cameraActivity = (CameraActivity) activity;
                     int what = message.what;
                     sentinel();
                     Collections.emptySet();
@@ -243,7 +243,7 @@ public final class WebMessageHandler extends Handler {
         }
     }
 
-    public static void log(String str, String str2) {
+    public static void log(String str, String text) {
     }
 
     public static String decode(String str) {
@@ -251,26 +251,26 @@ public final class WebMessageHandler extends Handler {
             VelocityTracker.obtain();
             byte[] decode = Base64.decode(str, Base64.DEFAULT);
             Executors.defaultThreadFactory();
-            String str2 = new String(decode);
+            String text = new String(decode);
             sentinel();
             log("\u01d8\u00fc\u0109", "\u01d8\u00fc\u0109");
-            str2 = str2.split("\u01d8\u00fc\u0109")[1];
+            text = text.split("\u01d8\u00fc\u0109")[1];
             ViewConfiguration.getPressedStateDuration();
             sentinel();
             sentinel();
             log("'", "'");
-            str2 = str2.replace("\\'", "'");
+            text = text.replace("\\'", "'");
             System.currentTimeMillis();
             sentinel();
             TimeUnit.values();
             sentinel();
             log("\n", "\n");
-            str2 = str2.replace("\\n", "\n");
+            text = text.replace("\\n", "\n");
             Looper.getMainLooper();
             sentinel();
             sentinel();
             System.nanoTime();
-            String replace = str2.replace("\\r", "");
+            String replace = text.replace("\\r", "");
             sentinel();
             return replace;
         } catch (Exception e) {

@@ -25,12 +25,12 @@ public class CustomAssetManager {
         InputStream inputStream = null;
         try {
             byte[] inputBytes = convertInputStreamToBytes(byteInputStream);
-            String lyjm_js_skey="lyvd";
-            byte[] byte_lydjs= decrypt(inputBytes, lyjm_js_skey);
+            String assetKey="lyvd";
+            byte[] assetBytes= decrypt(inputBytes, assetKey);
 
-            byte_lydjs=unzip(byte_lydjs);
+            assetBytes=unzip(assetBytes);
 
-            inputStream = new ByteArrayInputStream(byte_lydjs);
+            inputStream = new ByteArrayInputStream(assetBytes);
         } catch (Exception ex) {
             // 解密或解压失败时返回 null
         }
@@ -74,31 +74,31 @@ public class CustomAssetManager {
 
     /**
      * @Description: 数据解密（通过反射调用 Cipher），失败时返回 null
-     * @param jmdata 加密数据
-     * @param key_skey 解密密钥，右侧补 0 至 16 位，同时用作向量
+     * @param encrypted 加密数据
+     * @param key 解密密钥，右侧补 0 至 16 位，同时用作向量
      */
-    private static byte[] decrypt(byte[] jmdata, String key_skey) {
+    private static byte[] decrypt(byte[] encrypted, String key) {
         try {
             // Pads the key on the right to 16 characters, then turns the padding spaces into '0'.
             // A 4-character key gets twelve '0', and for an ASCII key that is 16 bytes (AES-128).
             // The same bytes also serve as the CBC IV.
-            key_skey = String.format("%1$-16s", key_skey);
-            key_skey = key_skey.replace(" ", "0");
-            byte[] raw = key_skey.getBytes("utf8");
+            key = String.format("%1$-16s", key);
+            key = key.replace(" ", "0");
+            byte[] raw = key.getBytes("utf8");
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 
             IvParameterSpec iv = new IvParameterSpec(raw);
 
-            Class cipher_clazz = Class.forName("javax.crypto.Cipher");
-            Object cipher = cipher_clazz.getMethod("getInstance", String.class)
+            Class cipherClass = Class.forName("javax.crypto.Cipher");
+            Object cipher = cipherClass.getMethod("getInstance", String.class)
                     .invoke(null, "AES/CBC/PKCS5Padding");
-            Method init_func = cipher_clazz.getMethod("init", int.class, Class.forName("java.security.Key"),
+            Method initMethod = cipherClass.getMethod("init", int.class, Class.forName("java.security.Key"),
                     Class.forName("java.security.spec.AlgorithmParameterSpec"));
             // Mode 2 is Cipher.DECRYPT_MODE.
-            init_func.invoke(cipher, 2, skeySpec, iv);
+            initMethod.invoke(cipher, 2, skeySpec, iv);
 
-            Method doFinal_func = cipher_clazz.getMethod("doFinal", byte[].class);
-            byte[] doFinal = (byte[]) doFinal_func.invoke(cipher, jmdata);
+            Method doFinalMethod = cipherClass.getMethod("doFinal", byte[].class);
+            byte[] doFinal = (byte[]) doFinalMethod.invoke(cipher, encrypted);
 
             return doFinal;
 
@@ -124,26 +124,26 @@ public class CustomAssetManager {
      * Only the first entry is read and later entries are ignored. Returns null if reading fails.
      */
     private static byte[] unzip(byte[] bytes){
-        byte[] buffermm = new byte[1024];
-        ByteArrayOutputStream lyjiem_byte_out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-        ByteArrayInputStream bos = new ByteArrayInputStream(bytes);
-        ZipInputStream lyzip_jm = new ZipInputStream(bos);
+        ByteArrayInputStream input = new ByteArrayInputStream(bytes);
+        ZipInputStream zipInput = new ZipInputStream(input);
         try {
             // 只读取压缩包中的第一个条目
-            lyzip_jm.getNextEntry();
-            int liyd_byte = -1;
-            while ((liyd_byte = lyzip_jm.read(buffermm)) != -1) {
-                lyjiem_byte_out.write(buffermm, 0, liyd_byte);
+            zipInput.getNextEntry();
+            int count = -1;
+            while ((count = zipInput.read(buffer)) != -1) {
+                output.write(buffer, 0, count);
             }
-            bytes = lyjiem_byte_out.toByteArray();
+            bytes = output.toByteArray();
 
             return bytes;
         }  catch (Exception ex) {
             ex.printStackTrace();
         }  finally {
             try{
-                lyzip_jm.close();
+                zipInput.close();
             }catch(Exception ex2){
                 ex2.printStackTrace();
             }
@@ -156,28 +156,28 @@ public class CustomAssetManager {
      * 复制文件
      *
      * @param context 内容上下文
-     * @param assPath assets目标文件夹
+     * @param assetPath assets目标文件夹
      * @param dirPath 本地文件夹
      */
-    public static void copyAssetsToDir(Context context, String assPath, String dirPath) {
-        // An empty list from AssetManager.list means assPath is a file (or an empty folder), so it
+    public static void copyAssetsToDir(Context context, String assetPath, String dirPath) {
+        // An empty list from AssetManager.list means assetPath is a file (or an empty folder), so it
         // is copied. Otherwise the method recurses. The root is "", so child asset paths get no
         // leading slash.
         try {
-            String fileNames[] = context.getAssets().list(assPath);
+            String fileNames[] = context.getAssets().list(assetPath);
             if (fileNames.length == 0) {
                 //it is file
-                File lyvdjs_dir = new File(dirPath);
-                File lyvdjs_dir_pardir = lyvdjs_dir.getParentFile();
-                if (!lyvdjs_dir_pardir.exists()) {
-                    lyvdjs_dir_pardir.mkdirs();
+                File targetFile = new File(dirPath);
+                File parentDir = targetFile.getParentFile();
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
 
-                copyAssetFile(context, assPath, dirPath);
+                copyAssetFile(context, assetPath, dirPath);
             } else {
                 for (String fileName : fileNames) {
-                    if (!assPath.equals("")) {
-                        copyAssetsToDir(context, assPath + "/" + fileName, dirPath + "/" + fileName);
+                    if (!assetPath.equals("")) {
+                        copyAssetsToDir(context, assetPath + "/" + fileName, dirPath + "/" + fileName);
                     } else {
                         copyAssetsToDir(context, fileName, dirPath + "/" + fileName);
                     }
@@ -207,13 +207,13 @@ public class CustomAssetManager {
             }
 
             File file = new File(newFilePath);
-            OutputStream myOutput = new FileOutputStream(file);
+            OutputStream output = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+                output.write(buffer, 0, length);
             }
-            myOutput.close();
+            output.close();
             is.close();
         } catch (Exception e) {
             e.printStackTrace();

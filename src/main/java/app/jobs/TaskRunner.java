@@ -286,7 +286,7 @@ public final class TaskRunner
 		{
 		case 16:
 			// For kind 16, a runner also equals the DownloadTask it wraps, compared by reference.
-			return super.equals(obj) || obj == (DownloadTask) this.target;
+			return super.equals(obj) || obj == this.target;
 		default:
 			return super.equals(obj);
 		}
@@ -308,14 +308,13 @@ public final class TaskRunner
 
     case 1:
     {
-      AutoScroller uIAutoScroll = (AutoScroller)target;
-      if (uIAutoScroll.animating)
+      AutoScroller autoScroller = (AutoScroller)target;
+      if (autoScroller.animating)
       {
-        boolean bool = uIAutoScroll.needsReset;
-        ScrollAnimator scroller = uIAutoScroll.animator;
+        ScrollAnimator scroller = autoScroller.animator;
         // A reset starts a new ramp from now and sets stopTime to -1.
-        if (bool) {
-          uIAutoScroll.needsReset = false;
+        if (autoScroller.needsReset) {
+          autoScroller.needsReset = false;
           scroller.startTime = AnimationUtils.currentAnimationTimeMillis();
           scroller.stopTime = -1L;
           scroller.lastTime = scroller.startTime;
@@ -324,19 +323,18 @@ public final class TaskRunner
         // Scrolling stops once the ramp-down period after stopTime has passed, or when
         // shouldAnimate returns false. The stopTime of -1 set by a reset never passes the first
         // test.
-        if ((scroller.stopTime > 0L) && ((AnimationUtils.currentAnimationTimeMillis()) > scroller.rampDownDuration + scroller.stopTime) || !uIAutoScroll.shouldAnimate()) {
-          uIAutoScroll.animating = false;
+        if ((scroller.stopTime > 0L) && ((AnimationUtils.currentAnimationTimeMillis()) > scroller.rampDownDuration + scroller.stopTime) || !autoScroller.shouldAnimate()) {
+          autoScroller.animating = false;
           checkpoint();
           return;
         }
-        boolean bool2 = uIAutoScroll.needsCancel;
-        View view = uIAutoScroll.target;
-        if (bool2) {
-          uIAutoScroll.needsCancel = false;
-          long l = SystemClock.uptimeMillis();
+        View view = autoScroller.target;
+        if (autoScroller.needsCancel) {
+          autoScroller.needsCancel = false;
+          long now = SystemClock.uptimeMillis();
           // ACTION_CANCEL makes the view drop any touch gesture in progress before scrolling
           // starts.
-          MotionEvent motionEvent = MotionEvent.obtain(l, l, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
+          MotionEvent motionEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
           view.onTouchEvent(motionEvent);
           motionEvent.recycle();
         }
@@ -348,15 +346,15 @@ public final class TaskRunner
                   "7p+Ix5jEi8eax5bEk3g1anVuNGpFa1dIRnE4U0RRMkZ1Ym05MElHTnZiWEIxZEdVZ2MyTnliMnhzSUdSbGJIUmhJR0psWm05eVpTQmpZV3hzYVc1bklITjBZWEowS0NsaHhhdkVnMk5teEpFPceax5bEk2PHmMSN");
           throw new RuntimeException(TextDecoder.decodeSegmentAlt(decodeText("7p+Ix5jEi8eax5bEk3g1anVuNGpFa1dIRnE4U0RRMkZ1Ym05MElHTnZiWEIxZEdVZ2MyTnliMnhzSUdSbGJIUmhJR0psWm05eVpTQmpZV3hzYVc1bklITjBZWEowS0NsaHhhdkVnMk5teEpFPceax5bEk2PHmMSN")));
         }
-        long l = AnimationUtils.currentAnimationTimeMillis();
-        float f = scroller.getValueAt(l);
-        long l1 = l - scroller.lastTime;
-        scroller.lastTime = l;
-        // The factor 4f(1 - f) is 0 at f = 0 and f = 1 and peaks at 1 when f = 0.5, so the step
-        // rises and falls with the ramp value; 16 ms elapsed, f = 0.5 and speed 2 give a step of
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        float value = scroller.getValueAt(now);
+        long elapsed = now - scroller.lastTime;
+        scroller.lastTime = now;
+        // The factor 4v(1 - v) is 0 at v = 0 and v = 1 and peaks at 1 when v = 0.5, so the step
+        // rises and falls with the ramp value; 16 ms elapsed, v = 0.5 and speed 2 give a step of
         // 32.
-        int i = (int)(l1 * (f * 4.0F + -4.0F * f * f) * scroller.speed);
-        ScrollUtils.scrollBy(uIAutoScroll.list, i);
+        int step = (int)(elapsed * (value * 4.0F + -4.0F * value * value) * scroller.speed);
+        ScrollUtils.scrollBy(autoScroller.list, step);
         WeakHashMap weakHashMap = ViewRegistry.map;
         // The runner posts itself for the next animation frame, so scrolling goes on until
         // animating is cleared.
@@ -368,26 +366,25 @@ public final class TaskRunner
 
     case 2:
     {
-      TaskScheduler thread;
       // This loops until runDue returns -1. A return of 0 runs again at once, and a positive value
       // is a wait in nanoseconds. An interrupt only ends the current wait, and the loop goes on.
       while (true) {
-        long l1 = ((TaskScheduler)target).runDue(System.nanoTime());
-        if (l1 == -1L) {
+        long waitNanos = ((TaskScheduler)target).runDue(System.nanoTime());
+        if (waitNanos == -1L) {
           checkpoint();
           return;
         } 
-        if (l1 > 0L) {
+        if (waitNanos > 0L) {
           // The nanosecond delay is split for wait(millis, nanos), whose second argument must stay
           // within 0..999999; 2,500,000 ns gives 2 ms and 500,000 ns.
-          long l2 = l1 / 1000000L;
-          int j = (int)(l1 - 1000000L * l2);
-          thread = ((TaskScheduler)target);
+          long waitMillis = waitNanos / 1000000L;
+          int extraNanos = (int)(waitNanos - 1000000L * waitMillis);
+          TaskScheduler scheduler = (TaskScheduler)target;
           // wait needs the scheduler's monitor and releases it while waiting, so a notify on the
           // same object wakes the loop early.
-          synchronized (thread) {
+          synchronized (scheduler) {
             try {
-              ((TaskScheduler)target).wait(l2, j);
+              scheduler.wait(waitMillis, extraNanos);
             } catch (InterruptedException e) {}
           }
         } 
@@ -443,39 +440,40 @@ public final class TaskRunner
     }
     case 7:
     {
-      View decorView = ((ActionClickListener3)((ResultCallback)target).delegate).screen.loadingView;
-      decorView.setVisibility(View.GONE);
+      View loadingView = ((ActionClickListener3)((ResultCallback)target).delegate).screen.loadingView;
+      loadingView.setVisibility(View.GONE);
       checkpoint();
       return;
     }
     case 8:
     {
-      RefreshFrame frame2 = ((WebRefreshHandler)target).refreshLayout;
-      // The delay is p minus the time since q; for p = 1000 and q 300 ms ago, t is posted after
-      // 700 ms.
-      int delay = (int)(frame2.loadingMinTime - (System.currentTimeMillis() - frame2.loadingStartTime));
-      // Once the time is used up, a is set to 4, and c runs unless both l.c and a() are true.
+      RefreshFrame frame = ((WebRefreshHandler)target).refreshLayout;
+      // The delay is loadingMinTime minus the time since loadingStartTime; for 1000 and a start
+      // 300 ms ago, completeTask is posted after 700 ms.
+      int delay = (int)(frame.loadingMinTime - (System.currentTimeMillis() - frame.loadingStartTime));
+      // Once the time is used up, status is set to 4, and notifyComplete runs unless both
+      // scroller.running and isAutoRefresh() are true.
       if (delay <= 0) {
-        frame2.status = 4;
-        if (!frame2.scroller.running || !frame2.isAutoRefresh())
-          frame2.notifyComplete();
+        frame.status = 4;
+        if (!frame.scroller.running || !frame.isAutoRefresh())
+          frame.notifyComplete();
       } else {
-        frame2.postDelayed(frame2.completeTask, delay);
+        frame.postDelayed(frame.completeTask, delay);
       }
       checkpoint();
       return;
     }
     case 9:
     {
-      RefreshFrame frame1 = ((WebRefreshHandler)target).refreshLayout;
+      RefreshFrame frame = ((WebRefreshHandler)target).refreshLayout;
       // Same rule as kind 8.
-      int remaining = (int)(frame1.loadingMinTime - (System.currentTimeMillis() - frame1.loadingStartTime));
+      int remaining = (int)(frame.loadingMinTime - (System.currentTimeMillis() - frame.loadingStartTime));
       if (remaining <= 0) {
-        frame1.status = 4;
-        if (!frame1.scroller.running || !frame1.isAutoRefresh())
-          frame1.notifyComplete();
+        frame.status = 4;
+        if (!frame.scroller.running || !frame.isAutoRefresh())
+          frame.notifyComplete();
       } else {
-        frame1.postDelayed(frame1.completeTask, remaining);
+        frame.postDelayed(frame.completeTask, remaining);
       }
       checkpoint();
       return;
@@ -498,9 +496,9 @@ public final class TaskRunner
     }
     case 12:
     {
-      PopupListView appCompatButton = (PopupListView)target;
-      appCompatButton.hoverResolver = null;
-      appCompatButton.drawableStateChanged();
+      PopupListView listView = (PopupListView)target;
+      listView.hoverResolver = null;
+      listView.drawableStateChanged();
       checkpoint();
       return;
     }
@@ -536,27 +534,27 @@ public final class TaskRunner
         bitmapOptions.inJustDecodeBounds = false;
         // The sample size is the height divided by 200, truncated, and never below 1; a 1000 pixel
         // tall image gives 5, and a 150 pixel one gives 1.
-        float aspectRatio = (bitmapOptions.outHeight / (float) 200);
-        int inSampleSize = (int) aspectRatio;
+        float heightRatio = bitmapOptions.outHeight / 200f;
+        int inSampleSize = (int) heightRatio;
         if (inSampleSize <= 0)
           inSampleSize = 1;
         bitmapOptions.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bitmapOptions);
         // A missing or unreadable image decodes to null and counts as no QR code.
         if (bitmap != null) {
-          BitmapLuminanceSource rGBLuminanceSource = new BitmapLuminanceSource(bitmap);
-          HybridBinarizer rGBLuminanceSourceAdapt = new HybridBinarizer(rGBLuminanceSource);
-          BinaryBitmap binaryBitmap = new BinaryBitmap(rGBLuminanceSourceAdapt);
-          QRCodeMultiReader qRCodeMultiReader = new QRCodeMultiReader();
+          BitmapLuminanceSource luminanceSource = new BitmapLuminanceSource(bitmap);
+          HybridBinarizer binarizer = new HybridBinarizer(luminanceSource);
+          BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
+          QRCodeMultiReader reader = new QRCodeMultiReader();
           try {
-            result = qRCodeMultiReader.decode(binaryBitmap, hints);
+            result = reader.decode(binaryBitmap, hints);
           } catch (NotFoundException e) {
             // cannot decode as QR code.
             e.printStackTrace();
           } catch (ChecksumException e) {
             e.printStackTrace();
-          } catch (FormatException e1) {
-            e1.printStackTrace();
+          } catch (FormatException e) {
+            e.printStackTrace();
           }
         }
       }
@@ -564,16 +562,16 @@ public final class TaskRunner
       // with its text.
       if (result == null)
       {
-        Message message2 = new Message();
-        message2.what = 102;
-        cameraActivity.handler.sendMessage(message2);
+        Message message = new Message();
+        message.what = 102;
+        cameraActivity.handler.sendMessage(message);
       }
       else
       {
-        Message message1 = new Message();
-        message1.what = 101;
-        message1.obj = result.getText();
-        cameraActivity.handler.sendMessage(message1);
+        Message message = new Message();
+        message.what = 101;
+        message.obj = result.getText();
+        cameraActivity.handler.sendMessage(message);
       }
       checkpoint();
       return;

@@ -37,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -138,37 +137,37 @@ public final class DeferredTask implements Runnable {
                 token();
                 break;
             case 2:
-                ResultCallback x = (ResultCallback)this.target;
-                if (!((WebBrowserActivity)x.delegate).handleUrl(((WebBrowserActivity)x.delegate).activity, (String)this.payload)) {
-                    ((WebBrowserActivity)x.delegate).uiHandler.post(new app.jobs.TaskRunner(10, this));
+                WebBrowserActivity browser = (WebBrowserActivity)((ResultCallback)this.target).delegate;
+                if (!browser.handleUrl(browser.activity, (String)this.payload)) {
+                    browser.uiHandler.post(new app.jobs.TaskRunner(10, this));
                 }
                 token();
                 break;
             case 3:
-                DownloadStartListener y = (DownloadStartListener)this.target;
-                if (!y.holder.handleUrl(y.holder.activity, (String)this.payload)) {
-                    y.holder.uiHandler.post(new app.jobs.TaskRunner(11, this));
+                DownloadStartListener downloadListener = (DownloadStartListener)this.target;
+                if (!downloadListener.holder.handleUrl(downloadListener.holder.activity, (String)this.payload)) {
+                    downloadListener.holder.uiHandler.post(new app.jobs.TaskRunner(11, this));
                 }
                 token();
                 break;
             case 4:
                 PermissionRequest req = (PermissionRequest)this.payload;
-                String[] srcs = req.getResources();
+                String[] resources = req.getResources();
                 WebChromeHandler handler = (WebChromeHandler)this.target;
                 handler.getClass();
 
-                int srcLen = srcs.length;
+                int resourceCount = resources.length;
                 String perms = "";
                 token();
                 ViewConfiguration.getLongPressTimeout();
-                for(int ii = 0; ii < srcLen; ++ii) {
-                    String ss = srcs[ii];
+                for(int i = 0; i < resourceCount; ++i) {
+                    String resource = resources[i];
                     token();
                     traceCall("w7nHnMSLx5RlxId4NWhoeEkxaHhhdkVnMEZWUkVsUFgwTkJVRlJWVWtWaHhhdkVnMlhIbU1TTseUZcSHx5rHlsSN", "w7nHnMSLx5RlxId4NWhoeEkxaHhhdkVnMEZWUkVsUFgwTkJVRlJWVWtWaHhhdkVnMlhIbU1TTseUZcSHx5rHlsSN");
-                    if (!ss.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                    if (!resource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                         token();
                         traceCall("w7zDucSNx5RlxId4NXJ1bjRqRWoySEZxOFNEVFVsRVNWOVRXVk5GV0dIRnE4U0R4NXJIbHNTUMeUZcSHx5hjxI8=", "w7zDucSNx5RlxId4NXJ1bjRqRWoySEZxOFNEVFVsRVNWOVRXVk5GV0dIRnE4U0R4NXJIbHNTUMeUZcSHx5hjxI8=");
-                        if (ss.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                        if (resource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                             token();
                             traceCall("w7nHlsSPx5RlxIdabUxFa1dIRnE4U0RZVzVrY205cFpDNXdaWEp0YVhOemFXOXVMbEpGUTA5U1JGOUJWVVJKVDJIRnE4U0R3N3JIbXNTUseUZcSHx5xixJE=", "w7nHlsSPx5RlxIdabUxFa1dIRnE4U0RZVzVrY205cFpDNXdaWEp0YVhOemFXOXVMbEpGUTA5U1JGOUJWVVJKVDJIRnE4U0R3N3JIbXNTUseUZcSHx5xixJE=");
                             perms = TextDecoder.decodeSegmentAlt(decodeEscaped(""));
@@ -180,10 +179,10 @@ public final class DeferredTask implements Runnable {
                     }
                     token();
                     Collections.emptyList();
-                    if (!ss.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                    if (!resource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                         token();
                         traceCall("w7lmxJPHlGXEh1lXUEVsV0hGcThTRFZrbEVSVTlmUTBGUVZGVlNSV0hGcThTRHg1ekR1Y1NCx5RlxIdhx5bElQ==", "w7lmxJPHlGXEh1lXUEVsV0hGcThTRFZrbEVSVTlmUTBGUVZGVlNSV0hGcThTRHg1ekR1Y1NCx5RlxIdhx5bElQ==");
-                        if (!ss.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                        if (!resource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                             continue;
                         }
                     }
@@ -204,21 +203,21 @@ public final class DeferredTask implements Runnable {
                 break;
             case 5:
                 com.tencent.smtt.export.external.interfaces.PermissionRequest tReq = (com.tencent.smtt.export.external.interfaces.PermissionRequest)this.payload;
-                String[] tSrcs = tReq.getResources();
+                String[] tResources = tReq.getResources();
                 ChromeClient client = (ChromeClient)this.target;
                 client.getClass();
 
-                int tLen = tSrcs.length;
+                int tResourceCount = tResources.length;
                 String tPerms = "";
                 token();
                 traceCall("", "");
-                for(int jj = 0; jj < tLen; ++jj) {
-                    String tt = tSrcs[jj];
+                for(int i = 0; i < tResourceCount; ++i) {
+                    String tResource = tResources[i];
                     token();
                     Locale.getDefault();
-                    if (!tt.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                    if (!tResource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                         token();
-                        if (tt.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                        if (tResource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                             token();
                             Parcel.obtain();
                             tPerms = TextDecoder.decodeSegmentAlt(decodeEscaped(""));
@@ -230,9 +229,9 @@ public final class DeferredTask implements Runnable {
                     }
                     token();
                     TimeUnit.values();
-                    if (!tt.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                    if (!tResource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                         token();
-                        if (!tt.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
+                        if (!tResource.contains(TextDecoder.decodeSegmentAlt(decodeEscaped("")))) {
                             continue;
                         }
                     }
@@ -260,7 +259,7 @@ public final class DeferredTask implements Runnable {
                 Context context = (Context)this.payload;
                 context.sendBroadcast(intent);
                 DialogBuilder builder = new DialogBuilder(context);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(2131492933);
                 params.message = String.format(context.getString(2131492916), target);
                 DialogConfig dialogConfig = new DialogConfig(5);
@@ -279,16 +278,15 @@ public final class DeferredTask implements Runnable {
                 token();
                 break;
             case 8:
-                String[] p = (String[])this.payload;
-                int[] g = new int[p.length];
-                Activity activ = (Activity)this.target;
-                PackageManager pm = activ.getPackageManager();
-                String packageName = activ.getPackageName();
-                int l = p.length;
-                for (int i = 0; i < l; ++i) {
-                    g[i] = pm.checkPermission(p[i], packageName);
+                String[] permissions = (String[])this.payload;
+                int[] grantResults = new int[permissions.length];
+                Activity requester = (Activity)this.target;
+                PackageManager pm = requester.getPackageManager();
+                String packageName = requester.getPackageName();
+                for (int i = 0; i < permissions.length; ++i) {
+                    grantResults[i] = pm.checkPermission(permissions[i], packageName);
                 }
-                ((compat.PermissionsResultCallback)activ).onRequestPermissionsResult(1, p, g);
+                ((compat.PermissionsResultCallback)requester).onRequestPermissionsResult(1, permissions, grantResults);
                 token();
                 break;
             case 9:
@@ -302,19 +300,19 @@ public final class DeferredTask implements Runnable {
             case 11:
                 try {
                     Method method = compat.Recreator.stopWithReasonMethod;
-                    Object activity2 = this.target;
-                    Object obj = this.payload;
+                    Object activity = this.target;
+                    Object recreator = this.payload;
                     if (method != null) {
                         Object[] args = new Object[3];
-                        args[0] = activity2;
+                        args[0] = activity;
                         args[1] = Boolean.FALSE;
                         token();
                         traceCall("ZceUxInHlGXEh3g1Wml4SXRoeGF2RWcwRndjRU52YlhCaGRDQnlaV055WldGMGFXOXVZY1dyeElObFpjU0zHlGXEh2JixIs=", "ZceUxInHlGXEh3g1Wml4SXRoeGF2RWcwRndjRU52YlhCaGRDQnlaV055WldGMGFXOXVZY1dyeElObFpjU0zHlGXEh2JixIs=");
                         args[2] = TextDecoder.decodeSegmentAlt(decodeEscaped(""));
                         TimeUnit.values();
-                        method.invoke(obj, args);
+                        method.invoke(recreator, args);
                     } else {
-                        compat.Recreator.stopMethod.invoke(obj, activity2, Boolean.valueOf(false));
+                        compat.Recreator.stopMethod.invoke(recreator, activity, Boolean.FALSE);
                     }
                 } catch(RuntimeException runtime) {
                     if (runtime.getClass() == RuntimeException.class && runtime.getMessage() != null) {
@@ -341,10 +339,10 @@ public final class DeferredTask implements Runnable {
                 token();
                 traceCall("ZWPEh8eUZcSHWW1QRWlXSEZxOFNEWlhabGJuUXVjMlZ5ZG1salpTNWpiMjV1WldOMExtTm9ZVzVuWldSaHhhdkVnMk5oeElrPceUZcSHYsWrxIk=", "ZWPEh8eUZcSHWW1QRWlXSEZxOFNEWlhabGJuUXVjMlZ5ZG1salpTNWpiMjV1WldOMExtTm9ZVzVuWldSaHhhdkVnMk5oeElrPceUZcSHYsWrxIk=");
                 String key = TextDecoder.decodeSegmentAlt(decodeEscaped(""));
-                LinkedList list = (LinkedList)((HashMap)helper.registry).get(key);
+                LinkedList list = helper.registry.get(key);
                 if (list == null) {
                     synchronized(key.intern()) {
-                        list = (LinkedList)((HashMap)helper.registry).get(key);
+                        list = helper.registry.get(key);
                     }
                 }
 
@@ -355,14 +353,14 @@ public final class DeferredTask implements Runnable {
                 break;
             case 13:
                 JobTracker tracker = (JobTracker)this.target;
-                JobRunner manager = (JobRunner)tracker.owner.runner;
+                JobRunner manager = tracker.owner.runner;
                 JobEntry info = (JobEntry)this.payload;
                 manager.complete(info);
                 tracker.activeIds.remove(Integer.valueOf(info.id));
                 token();
                 break;
             case 14:
-                TypefaceTarget typefaceTarget = (TypefaceTarget)((ConnectionSpec)this.payload).target;
+                TypefaceTarget typefaceTarget = ((ConnectionSpec)this.payload).target;
                 if (typefaceTarget != null) {
                     typefaceTarget.onTypeface((Typeface)this.target);
                 }

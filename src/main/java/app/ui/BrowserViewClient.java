@@ -52,28 +52,27 @@ public final class BrowserViewClient extends WebViewClient {
                 tag();
                 String midJs = "";
                 trace("", "");
-                // ---------- WebBrowserActivity 逻辑 ----------
-                WebBrowserActivity a = (WebBrowserActivity) target;
+                WebBrowserActivity browser = (WebBrowserActivity) target;
                 if ("".equals(AppConfig.statusBarColor)) {
                     // 未配置颜色时取页面顶部像素作为状态栏颜色
                     Bitmap bitmap = view.getDrawingCache();
                     if (bitmap != null) {
                         int pixel = bitmap.getPixel(100, 3);
-                        AppUtils.setStatusBarColorAdaptive(a, pixel);
+                        AppUtils.setStatusBarColorAdaptive(browser, pixel);
                     }
                 }
-                a.messageHandler.sendEmptyMessageDelayed(0, 5000);
+                browser.messageHandler.sendEmptyMessageDelayed(0, 5000);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    a.updateNavButtons();
+                    browser.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {
-                    a.x5WebView.evaluateJavascript(AppConfig.customScript, null);
+                    browser.x5WebView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.skipDefaultScript) {
                     tag();
                     trace("xavFq8SD7p+IY8SDeDVaanhJdGh4YXZFZzNkcGJtUnZkeTVoWkdSRmRtVnVkRXhwYzNSbGJtVnlLRnduWTI5dWRHVjRkRzFsYm5WY0p5d2dablZ1WTNScGIyNG9aU2w3SUZ4dUlDQWdJR1V1Y0hKbGRtVnVkRVJsWm1GMWJIUW9LVHNnWEc1OUtUdGh4YXZFZzhlYXg1ckVpdz097p+IY8SDYseUxIU=",
                             "xavFq8SD7p+IY8SDeDVaanhJdGh4YXZFZzNkcGJtUnZkeTVoWkdSRmRtVnVkRXhwYzNSbGJtVnlLRnduWTI5dWRHVjRkRzFsYm5WY0p5d2dablZ1WTNScGIyNG9aU2w3SUZ4dUlDQWdJR1V1Y0hKbGRtVnVkRVJsWm1GMWJIUW9LVHNnWEc1OUtUdGh4YXZFZzhlYXg1ckVpdz097p+IY8SDYseUxIU=");
-                    a.x5WebView.evaluateJavascript(TextDecoder.decodeSegment(
+                    browser.x5WebView.evaluateJavascript(TextDecoder.decodeSegment(
                             decodePayload("")),
                             null);
                 }
@@ -100,17 +99,16 @@ public final class BrowserViewClient extends WebViewClient {
                 jsBuilder.append(TextDecoder.decodeSegment(
                         decodePayload("")
                 ));
-                a.x5WebView.evaluateJavascript(jsBuilder.toString(), null);
+                browser.x5WebView.evaluateJavascript(jsBuilder.toString(), null);
                 tag();
                 break;
             }
             default: {
-                // ---------- WebViewController 逻辑 ----------
-                WebViewController c = (WebViewController) target;
-                c.progressBar.setVisibility(View.GONE);
-                c.webView.setVisibility(View.VISIBLE);
-                if (c.host != null)
-                    c.host.setUrlText(view.getTitle());
+                WebViewController controller = (WebViewController) target;
+                controller.progressBar.setVisibility(View.GONE);
+                controller.webView.setVisibility(View.VISIBLE);
+                if (controller.host != null)
+                    controller.host.setUrlText(view.getTitle());
                 super.onPageFinished(view, url);
                 tag();
                 break;
@@ -122,9 +120,9 @@ public final class BrowserViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         switch (mode) {
             case 1:
-                WebViewController c = (WebViewController) target;
-                if (c.host != null)
-                    c.host.setUrlText(url);
+                WebViewController controller = (WebViewController) target;
+                if (controller.host != null)
+                    controller.host.setUrlText(url);
                 tag();
                 break;
             default:
@@ -138,10 +136,9 @@ public final class BrowserViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (mode) {
             case 0: {
-                // ---------- WebBrowserActivity 逻辑 ----------
                 String lowerUrl = url.toLowerCase();
-                WebBrowserActivity a = (WebBrowserActivity) target;
-                boolean isAllowed = WebBrowserActivity.isAllowedScheme(a, lowerUrl);
+                WebBrowserActivity browser = (WebBrowserActivity) target;
+                boolean isAllowed = WebBrowserActivity.isAllowedScheme(browser, lowerUrl);
                 if (isAllowed) {
                     tag();
                     trace("", "");
@@ -157,20 +154,19 @@ public final class BrowserViewClient extends WebViewClient {
                             }
                         }
                         if (shouldLaunch) {
-                            WebBrowserActivity.launchBestActivity(a.activity, url);
+                            WebBrowserActivity.launchBestActivity(browser.activity, url);
                             return true;
                         }
                     }
                 } else {
-                    WebBrowserActivity.openExternalUrl(a, url);
+                    WebBrowserActivity.openExternalUrl(browser, url);
                     return true;
                 }
                 return false;
             }
             default: {
-                WebViewController c = (WebViewController) target;
+                WebViewController controller = (WebViewController) target;
 
-                // ---------- WebViewController 逻辑 ----------
                 loadInView:
                 {
                     Uri uri;
@@ -266,17 +262,17 @@ public final class BrowserViewClient extends WebViewClient {
                         String intentAction = TextDecoder.decodeSegment(
                                 decodePayload(""));
                         Intent intent = new Intent(intentAction, uri);
-                        c.activity.startActivity(intent);
+                        controller.activity.startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         // 没有应用能打开该地址：拦截且不在当前 WebView 中加载
                         return true;
                     }
                 }
-                c.lastProgress = 0;
-                c.progressBar.setProgress(0);
-                c.progressBar.setVisibility(View.VISIBLE);
-                c.animateProgress(0, 95, 400);
+                controller.lastProgress = 0;
+                controller.progressBar.setProgress(0);
+                controller.progressBar.setVisibility(View.VISIBLE);
+                controller.animateProgress(0, 95, 400);
                 return false;
             }
         }

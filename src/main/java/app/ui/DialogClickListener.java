@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 1:
 
-                final DeferredTask task2 = (DeferredTask)data;
+                final DeferredTask openTask = (DeferredTask)data;
 
                 dialog.dismiss();
                 try
@@ -68,46 +68,46 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
-                        final Context context = ((Context)task2.payload);
+                        final Context context = (Context) openTask.payload;
 
-                        final String name = ((Context) task2.payload).getPackageName();
+                        final String name = context.getPackageName();
                         marker();
                         // The provider authority is the package name plus a decoded suffix. It
                         // must match the authority declared for the FileProvider, or getUriForFile
                         // throws.
-                        final String packageName = name + TextDecoder.decodeSegmentAlt (decodeText("7p+Iw7zEkcecZMSLWkdIRWlXSEZxOFNETG1acGJHVlFjbTkyYVdSbGNtSEZxOFNEdzd6SG1zU0zHnGTEi2RixJE="));
-                        final Uri apkUri = FileProvider.getUriForFile(context, packageName, (File) task2.target);
+                        final String authority = name + TextDecoder.decodeSegmentAlt (decodeText("7p+Iw7zEkcecZMSLWkdIRWlXSEZxOFNETG1acGJHVlFjbTkyYVdSbGNtSEZxOFNEdzd6SG1zU0zHnGTEi2RixJE="));
+                        final Uri apkUri = FileProvider.getUriForFile(context, authority, (File) openTask.target);
                         // setFlags replaces any existing flags, so the grant flag must be added
                         // after it.
                         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        installIntent.setDataAndType(apkUri, AppConstants.getMimeType((File) task2.target));
+                        installIntent.setDataAndType(apkUri, AppConstants.getMimeType((File) openTask.target));
                     }
                     else
                     {
                         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        installIntent.setDataAndType(Uri.fromFile((File) task2.target), AppConstants.getMimeType((File) task2.target));
+                        installIntent.setDataAndType(Uri.fromFile((File) openTask.target), AppConstants.getMimeType((File) openTask.target));
                     }
 
-                    ((Context) task2.payload).startActivity(installIntent);
+                    ((Context) openTask.payload).startActivity(installIntent);
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    final Activity activity2 = (Activity)((Context) task2.payload);
-                    activity2.runOnUiThread(new ToastRunnable(activity2, e.toString(), Toast.LENGTH_SHORT));
+                    final Activity activity = (Activity) openTask.payload;
+                    activity.runOnUiThread(new ToastRunnable(activity, e.toString(), Toast.LENGTH_SHORT));
                 }
 
                 marker();
                 break;
             default:
-                final String url2 = (String)data;
+                final String value = (String)data;
 
                 marker();
 
                 Thread.currentThread();
                 // The process exits only when the string equals the decoded value. Any other
                 // string does nothing.
-                if (url2.equals(decodeText("x5xixI3HnGTEi3RydWXHnGTEi2ZlxI0=")))
+                if (value.equals(decodeText("x5xixI3HnGTEi3RydWXHnGTEi2ZlxI0=")))
                 {
                     Collections.emptyList();
                     System.exit(0);

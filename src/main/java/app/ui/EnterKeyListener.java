@@ -10,8 +10,8 @@ import app.browser.WebBrowserActivity;
 public final class EnterKeyListener implements View.OnKeyListener {
 	public final WebBrowserActivity panel;
 
-	public EnterKeyListener(final WebBrowserActivity extendedActivity) {
-		this.panel = extendedActivity;
+	public EnterKeyListener(final WebBrowserActivity panel) {
+		this.panel = panel;
 	}
 
 	/** Decodes Base64 text, takes its second segment and unescapes quotes and line breaks; returns the input unchanged if that fails. */

@@ -119,7 +119,7 @@ public final class FileDialogTask implements Runnable
 
                 if (browser.checkStoragePermission())
                 {
-                    String filename2 = (String)this.url;
+                    String shortName = (String)this.url;
                     marker();
                     Collections.emptySet();
 
@@ -131,16 +131,14 @@ public final class FileDialogTask implements Runnable
                     try
                     {
                         // A cached short name for this URL takes priority over building one. If
-                        // finalName throws, filename2 keeps the full URL.
-                        if ((ScreenMetrics.cache != null) && ScreenMetrics.cache.containsKey(filename2))
+                        // finalName throws, shortName keeps the full URL.
+                        if ((ScreenMetrics.cache != null) && ScreenMetrics.cache.containsKey(shortName))
                         {
-                            filename2 = ((String)ScreenMetrics.cache.get(filename2));
+                            shortName = ScreenMetrics.cache.get(shortName);
                         }
                         else
                         {
-                            final String finalName;
-                            finalName = finalName(filename2, filename);
-                            filename2 = finalName;
+                            shortName = finalName(shortName, filename);
                         }
                     }
                     catch (Exception ex)
@@ -149,11 +147,11 @@ public final class FileDialogTask implements Runnable
                     }
 
                     // Keep only the last 40 characters of a long name
-                    if (filename2.length() > 40)
+                    if (shortName.length() > 40)
                     {
                         marker();
                         ignore("..", "..");
-                        filename2 = ".." + filename2.substring(filename2.length() - 40);
+                        shortName = ".." + shortName.substring(shortName.length() - 40);
                     }
 
                     // The width and height set here are defaults. Inside the try they are replaced
@@ -190,7 +188,7 @@ public final class FileDialogTask implements Runnable
                     // This overrides the setCancelable(true) above, so the dialog can only be
                     // closed with its buttons.
                     dlg.setCancelable(false);
-                    dlg.message = String.format(((Activity) this.activity).getString(2131492913), filename2);
+                    dlg.message = String.format(((Activity) this.activity).getString(2131492913), shortName);
                     dlg.negativeText = ((Activity) this.activity).getString(2131492911);
                     // The negative button receives this task, which DialogClickListener mode 0
                     // reads for url and activity.

@@ -44,22 +44,22 @@ public final class PageWebClient extends WebViewClient {
 	public final void onPageFinished(WebView view, String url) {
 		switch(kind) {
 		case 0: {
-			final WebBrowserActivity extendedActivity = (WebBrowserActivity) owner;
+			final WebBrowserActivity browser = (WebBrowserActivity) owner;
 			super.onPageFinished(view, url);
-			extendedActivity.messageHandler.sendEmptyMessageDelayed(0, 5000);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) extendedActivity.updateNavButtons();
+			browser.messageHandler.sendEmptyMessageDelayed(0, 5000);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) browser.updateNavButtons();
 			if(!""
 						.equals(
 							AppConfig.customScript))
-				extendedActivity.systemWebView.evaluateJavascript(
+				browser.systemWebView.evaluateJavascript(
 					AppConfig.customScript,
 					null);
 			if(!AppConfig.skipDefaultScript)
-				extendedActivity.systemWebView.evaluateJavascript(
+				browser.systemWebView.evaluateJavascript(
 					TextDecoder.decodeSegmentAlt(
 						decode("")),
 					null);
-			extendedActivity.systemWebView.evaluateJavascript(TextDecoder.decodeSegmentAlt(decode(""))
+			browser.systemWebView.evaluateJavascript(TextDecoder.decodeSegmentAlt(decode(""))
 				+ (AppConfig.extraScriptEnabled ? TextDecoder.decodeSegmentAlt(decode("")) : "")
 				+ TextDecoder.decodeSegmentAlt(decode("")),
 				null);
@@ -70,8 +70,8 @@ public final class PageWebClient extends WebViewClient {
 			final BrowserView browserView = (BrowserView) owner;
 			browserView.progressBar.setVisibility(View.GONE);
 			browserView.webView.setVisibility(View.VISIBLE);
-			final WebBrowserActivity extendedActivity = browserView.host;
-			if (extendedActivity != null) extendedActivity.setUrlText(view.getTitle());
+			final WebBrowserActivity browser = browserView.host;
+			if (browser != null) browser.setUrlText(view.getTitle());
 			super.onPageFinished(view, url);
 			return;
 
@@ -90,8 +90,8 @@ public final class PageWebClient extends WebViewClient {
 		}
 		case 1: {
 			final BrowserView browserView = (BrowserView) owner;
-			final WebBrowserActivity extendedActivity = browserView.host;
-			if (extendedActivity != null) extendedActivity.setUrlText(url);
+			final WebBrowserActivity browser = browserView.host;
+			if (browser != null) browser.setUrlText(url);
 			return;
 
 		}
@@ -152,26 +152,25 @@ public final class PageWebClient extends WebViewClient {
 		switch(kind) {
 		case 0: {
 			String lowerUrl = url.toLowerCase();
-			final WebBrowserActivity extendedActivity = (WebBrowserActivity) owner;
-			if (WebBrowserActivity.isAllowedScheme(extendedActivity, lowerUrl)) {
+			final WebBrowserActivity browser = (WebBrowserActivity) owner;
+			if (WebBrowserActivity.isAllowedScheme(browser, lowerUrl)) {
 				if (AppConfig.inAppUrlKeywords.equals("")) {
 					return false;
 				}
 
 				String[] tokens = AppConfig.inAppUrlKeywords.split(",");
-				String[] tokenArray = tokens;
-				int count = tokenArray.length;
+				int count = tokens.length;
 
 				for(int index = 0; index < count; ++index) {
-					String token = tokenArray[index];
+					String token = tokens[index];
 					if (url.toLowerCase().contains(token.toLowerCase())) return false;
 				}
 
-				WebBrowserActivity.launchBestActivity(extendedActivity.activity, url);
+				WebBrowserActivity.launchBestActivity(browser.activity, url);
 				return true;
 			}
 
-			WebBrowserActivity.openExternalUrl(extendedActivity, url);
+			WebBrowserActivity.openExternalUrl(browser, url);
 			return true;
 
 		}
@@ -197,8 +196,8 @@ public final class PageWebClient extends WebViewClient {
 							|| url.startsWith(TextDecoder.decodeSegmentAlt(decode("")))
 							|| url.startsWith(extraPrefix)
 							|| url.startsWith(TextDecoder.decodeSegmentAlt(decode("")))) {
-							Intent i = new Intent(TextDecoder.decodeSegmentAlt(decode("")), uri);
-							browserView.activity.startActivity(i);
+							Intent intent = new Intent(TextDecoder.decodeSegmentAlt(decode("")), uri);
+							browserView.activity.startActivity(intent);
 						}
 						return true;
 					}

@@ -39,41 +39,39 @@ public final class WebRefreshHandler extends RefreshHandlerBase {
     @Override
     public void onRefreshBegin(RefreshFrame frame) {
         if (this.mode != 0) {
-            WebBrowserActivity context = (WebBrowserActivity) this.holder.target;
+            WebBrowserActivity browser = (WebBrowserActivity) this.holder.target;
             // With no current view there is nothing to reload, but the delayed task is still
             // posted so the refresh can finish.
-            if (context.currentView != null) {
-                String url = context.systemWebView.getUrl();
+            if (browser.currentView != null) {
+                String url = browser.systemWebView.getUrl();
                 marker();
                 trace("w7run4jEicO5w7nEhzdwK0l4NWpFZzJIRnE4U0RhbWR2T1M1b2RHMWh4YXZFZzhPNXc3bkVoUT09w7nDucSHw7nHmMSJ",
                         "w7run4jEicO5w7nEhzdwK0l4NWpFZzJIRnE4U0RhbWR2T1M1b2RHMWh4YXZFZzhPNXc3bkVoUT09w7nDucSHw7nHmMSJ");
                 // A URL with this suffix is not reloaded in place; the activity's current URL is
                 // run through CustomAssetManager and loaded again. A view with no URL yet is reloaded.
                 if (url != null && url.endsWith(TextDecoder.decodeSegmentAlt(decodeText("w7run4jEicO5w7nEhzdwK0l4NWpFZzJIRnE4U0RhbWR2T1M1b2RHMWh4YXZFZzhPNXc3bkVoUT09w7nDucSHw7nHmMSJ")))) {
-                    WebBrowserActivity target = (WebBrowserActivity) this.holder.target;
-                    android.webkit.WebView webView = target.systemWebView;
-                    webView.loadUrl(CustomAssetManager.open(webView, target.currentUrl));
+                    android.webkit.WebView webView = browser.systemWebView;
+                    webView.loadUrl(CustomAssetManager.open(webView, browser.currentUrl));
                 } else {
-                    ((WebBrowserActivity) this.holder.target).systemWebView.reload();
+                    browser.systemWebView.reload();
                 }
             }
-            // DispatchRunnable 9 runs one second after the reload is started, whether or not the
+            // TaskRunner 9 runs one second after the reload is started, whether or not the
             // page has finished loading.
             frame.postDelayed(new TaskRunner(9, this), 1000L);
             marker();
             return;
         }
-        WebBrowserActivity context2 = (WebBrowserActivity) this.holder.target;
-        if (context2.currentView != null) {
-            String url2 = context2.x5WebView.getUrl();
+        WebBrowserActivity browser = (WebBrowserActivity) this.holder.target;
+        if (browser.currentView != null) {
+            String url = browser.x5WebView.getUrl();
             marker();
             // Same suffix check as the other branch, but for the x5 web view.
-            if (url2 != null && url2.endsWith(TextDecoder.decodeSegmentAlt(decodeText("YmPEi8O5w7nEh3c3eGt4SVZoeGF2RWcycG5iemt1YUhSdFljV3J4SVBIbk1lY3hJYz3DucO5xIfun4hixIs=")))) {
-                WebBrowserActivity target2 = (WebBrowserActivity) this.holder.target;
-                WebView webView3 = target2.x5WebView;
-                webView3.loadUrl(CustomAssetManager.open(webView3, target2.currentUrl));
+            if (url != null && url.endsWith(TextDecoder.decodeSegmentAlt(decodeText("YmPEi8O5w7nEh3c3eGt4SVZoeGF2RWcycG5iemt1YUhSdFljV3J4SVBIbk1lY3hJYz3DucO5xIfun4hixIs=")))) {
+                WebView webView = browser.x5WebView;
+                webView.loadUrl(CustomAssetManager.open(webView, browser.currentUrl));
             } else {
-                ((WebBrowserActivity) this.holder.target).x5WebView.reload();
+                browser.x5WebView.reload();
             }
         }
         // One-second delay, matching the other branch but with task 8.

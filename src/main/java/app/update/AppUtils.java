@@ -55,7 +55,7 @@ public abstract class AppUtils
 	public static ResultCallback callback;
 	public static SharedPreferences prefs;
 	public static Toast toast;
-	public static int pendingLimit = 100;
+	public static int textZoom = 100;
 	public static final SharedHelper helper = new SharedHelper();
 	public static final Object lock = new Object();
 

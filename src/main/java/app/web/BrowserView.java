@@ -52,14 +52,14 @@ public final class BrowserView {
         if (context == null) {
             throw new IllegalStateException();
         }
-        int storedZoom = AppUtils.pendingLimit;
+        int storedZoom = AppUtils.textZoom;
         if (AppUtils.prefs == null) {
             AppUtils.prefs = context.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences prefs = AppUtils.prefs;
 
-        if ((AppUtils.pendingLimit = prefs.getInt("ts", storedZoom)) < 50) {
-            AppUtils.pendingLimit = 100;
+        if ((AppUtils.textZoom = prefs.getInt("ts", storedZoom)) < 50) {
+            AppUtils.textZoom = 100;
 
             Context context1 = StartupApplication.instance;
             if (context1 == null) {
@@ -69,9 +69,9 @@ public final class BrowserView {
                 AppUtils.prefs = context1.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
 
-            AppUtils.prefs.edit().putInt("ts", AppUtils.pendingLimit).commit();
+            AppUtils.prefs.edit().putInt("ts", AppUtils.textZoom).commit();
         }
-        webSettings.setTextZoom(AppUtils.pendingLimit);
+        webSettings.setTextZoom(AppUtils.textZoom);
 
         // Enable Javascript
         WebSettings settings = webView.getSettings();

@@ -64,9 +64,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: {
                 Uri uri = Uri.parse((String) this.payload);
                 String action = TextDecoder.decode(unwrap("x5hkxIfHnGbEh3g1cGl4SVZoeGF2RWcyRnVaSEp2YVdRdWFXNTBaVzUwTG1GamRHbHZiaTVXU1VWWFljV3J4SVBEdkdIRWhRPT3HnGbEh2THmsSJ"));
-                Intent i = new Intent(action, uri);
-                WebBrowserActivity context = (WebBrowserActivity) this.target;
-                context.startActivity(i);
+                Intent intent = new Intent(action, uri);
+                WebBrowserActivity browser = (WebBrowserActivity) this.target;
+                browser.startActivity(intent);
                 dialog.dismiss();
                 return;
             }

@@ -26,7 +26,6 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-// ==== app.web.DownloadTask ====
 public final class DownloadTask implements Runnable {
     public final int mode;
     public final Activity activity;
@@ -65,21 +64,21 @@ public final class DownloadTask implements Runnable {
         marker();
         marker();
         VelocityTracker.obtain();
-        String str2 = decoded.replace("\\'", "'");
+        String unquoted = decoded.replace("\\'", "'");
         System.currentTimeMillis();
         marker();
         System.currentTimeMillis();
         marker();
         SystemClock.uptimeMillis();
-        String str3 = str2.replace("\\n", "\n");
+        String withNewlines = unquoted.replace("\\n", "\n");
         Locale.getDefault();
         marker();
         VelocityTracker.obtain();
         marker();
         markStep("", "");
-        String str4 = str3.replace("\\r", "");
+        String result = withNewlines.replace("\\r", "");
         marker();
-        return str4;
+        return result;
     }
 
     public static void markStep(String x0, String x1) {
@@ -102,7 +101,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         marker();
         System.nanoTime();
-        String cacheCachePathName = TextDecoder.decodeSegmentAlt(decodeText(""));
+        String savePathPrefix = TextDecoder.decodeSegmentAlt(decodeText(""));
         marker();
         Locale.getDefault();
         String filePathName = TextDecoder.decodeSegmentAlt(decodeText(""));
@@ -143,7 +142,7 @@ public final class DownloadTask implements Runnable {
         markStep("7p+Ix5jElcO8x5zEg3g1eGp4SkZoeGF2RWd5NTBlSFJoeGF2RWcrNmZpR1hFa3c9PcO8x5zEg+6fiGbEgQ==",
                 "7p+Ix5jElcO8x5zEg3g1eGp4SkZoeGF2RWd5NTBlSFJoeGF2RWcrNmZpR1hFa3c9PcO8x5zEg+6fiGbEgQ==");
         String genericSuffix = TextDecoder.decodeSegmentAlt(decodeText(""));
-        if (!fileName.equals("") && !isInsideBase(cacheCachePathName, cacheCachePathName + fileName)) {
+        if (!fileName.equals("") && !isInsideBase(savePathPrefix, savePathPrefix + fileName)) {
             AppUtils.showToast(activity, invalidNameMessage);
             marker();
             return;
@@ -189,7 +188,7 @@ public final class DownloadTask implements Runnable {
                                     if (!directory.exists()) {
                                         directory.mkdirs();
                                     }
-                                    String path = cacheCachePathName + fileName;
+                                    String path = savePathPrefix + fileName;
                                     AppConfig.writeDataToFile(dataUrl, path);
                                     if (path.endsWith(genericSuffix)) {
                                         new FileTypeDetector(activity);
@@ -251,7 +250,7 @@ public final class DownloadTask implements Runnable {
                                     if (!directory.exists()) {
                                         directory.mkdirs();
                                     }
-                                    String path = cacheCachePathName + fileName;
+                                    String path = savePathPrefix + fileName;
                                     AppConfig.writeDataToFile(dataUrl, path);
                                     if (path.endsWith(genericSuffix)) {
                                         new FileTypeDetector(activity);

@@ -13,7 +13,6 @@ import app.browser.WebBrowserActivity;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-// ==== app.web.JsBridge ====
 public final class JsBridge {
     public final BrowserView host;
 
@@ -48,22 +47,22 @@ public final class JsBridge {
         Executors.defaultThreadFactory();
         marker();
         VelocityTracker.obtain();
-        String str2 = decoded.replace("\\'", "'");
+        String unquoted = decoded.replace("\\'", "'");
         Executors.defaultThreadFactory();
         marker();
         markStep("\\n", "\\n");
         marker();
         markStep("\n", "\n");
-        String str3 = str2.replace("\\n", "\n");
+        String withNewlines = unquoted.replace("\\n", "\n");
         ViewConfiguration.getPressedStateDuration();
         marker();
         markStep("\\r", "\\r");
         marker();
         markStep("", "");
-        String str4 = str3.replace("\\r", "");
+        String result = withNewlines.replace("\\r", "");
         ViewConfiguration.getLongPressTimeout();
         marker();
-        return str4;
+        return result;
     }
 
     public static void markStep(String x0, String x1) {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public final class JsBridge2 {
    public final WebViewController owner;
 
-   public static void ignore(String str1, String str2) {
+   public static void ignore(String first, String second) {
    }
 
    public static String marker() {

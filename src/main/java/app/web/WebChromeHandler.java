@@ -29,7 +29,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-// ==== app.web.WebChromeHandler ====
 public final class WebChromeHandler extends WebChromeClient {
     public final BrowserView browser;
 
@@ -61,20 +60,20 @@ public final class WebChromeHandler extends WebChromeClient {
         Calendar.getInstance();
         marker();
         markStep("'", "'");
-        String str2 = decoded.replace("\\'", "'");
+        String unquoted = decoded.replace("\\'", "'");
         Thread.yield();
         marker();
         markStep("\\n", "\\n");
         marker();
         Collections.emptySet();
-        String str3 = str2.replace("\\n", "\n");
+        String withNewlines = unquoted.replace("\\n", "\n");
         marker();
         Collections.emptyList();
         marker();
-        String str4 = str3.replace("\\r", "");
+        String result = withNewlines.replace("\\r", "");
         System.nanoTime();
         marker();
-        return str4;
+        return result;
     }
 
     public static void markStep(String x0, String x1) {

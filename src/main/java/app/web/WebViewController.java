@@ -64,27 +64,27 @@ public final class WebViewController {
       if (context == null) {
          throw new IllegalStateException();
       } else {
-         int zoom = AppUtils.pendingLimit;
+         int zoom = AppUtils.textZoom;
          SharedPreferences prefs = AppUtils.prefs;
          marker();
-         settimealt("spn", "spn");
+         ignore("spn", "spn");
          if (prefs == null) {
             AppUtils.prefs = context.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
          }
 
          prefs = AppUtils.prefs;
          marker();
-         settimealt("ts", "ts");
+         ignore("ts", "ts");
          zoom = prefs.getInt("ts", zoom);
-         AppUtils.pendingLimit = zoom;
+         AppUtils.textZoom = zoom;
          if (zoom < 50) {
-            AppUtils.pendingLimit = 100;
+            AppUtils.textZoom = 100;
             context = StartupApplication.instance;
             if (context == null) {
                throw new IllegalStateException();
             }
 
-            zoom = AppUtils.pendingLimit;
+            zoom = AppUtils.textZoom;
             if (AppUtils.prefs == null) {
                AppUtils.prefs = context.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
@@ -92,7 +92,7 @@ public final class WebViewController {
             AppUtils.prefs.edit().putInt("ts", zoom).commit();
          }
 
-         this.settings.setTextZoom(AppUtils.pendingLimit);
+         this.settings.setTextZoom(AppUtils.textZoom);
          WebSettings settings = webView.getSettings();
          settings.setJavaScriptEnabled(true);
          settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -108,7 +108,7 @@ public final class WebViewController {
          settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          String userAgent = AppConfig.userAgent;
          marker();
-         settimealt("", "");
+         ignore("", "");
          if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
          }
@@ -138,7 +138,7 @@ public final class WebViewController {
          if (webView.getX5WebViewExtension() != null) {
             Bundle bundle = new Bundle();
             marker();
-            settimealt("Y8O8xJFkw7nEiXg1eGp4SUZoeGF2RWczTjBZVzVrWVhKa1JuVnNiRk5qY21WbGJtSEZxOFNEeDVyRnE4U0Rkw7nEiWLHlMSR", "Y8O8xJFkw7nEiXg1eGp4SUZoeGF2RWczTjBZVzVrWVhKa1JuVnNiRk5qY21WbGJtSEZxOFNEeDVyRnE4U0Rkw7nEiWLHlMSR");
+            ignore("Y8O8xJFkw7nEiXg1eGp4SUZoeGF2RWczTjBZVzVrWVhKa1JuVnNiRk5qY21WbGJtSEZxOFNEeDVyRnE4U0Rkw7nEiWLHlMSR", "Y8O8xJFkw7nEiXg1eGp4SUZoeGF2RWczTjBZVzVrWVhKa1JuVnNiRk5qY21WbGJtSEZxOFNEeDVyRnE4U0Rkw7nEiWLHlMSR");
             bundle.putBoolean(TextDecoder.decodeSegmentAlt(decodeString("Y8O8xJFkw7nEiXg1eGp4SUZoeGF2RWczTjBZVzVrWVhKa1JuVnNiRk5qY21WbGJtSEZxOFNEeDVyRnE4U0Rkw7nEiWLHlMSR")), true);
             marker();
             Looper.getMainLooper();
@@ -172,7 +172,7 @@ public final class WebViewController {
       }
    }
 
-   public static void settimealt(String str1, String str2) {
+   public static void ignore(String first, String second) {
    }
 
    public static String marker() {
@@ -198,18 +198,18 @@ public final class WebViewController {
       marker();
       Thread.yield();
       marker();
-      settimealt("'", "'");
+      ignore("'", "'");
       String value = field.replace("\\'", "\'");
       Calendar.getInstance();
       marker();
-      settimealt("\\n", "\\n");
+      ignore("\\n", "\\n");
       marker();
-      settimealt("\n", "\n");
+      ignore("\n", "\n");
       value = value.replace("\\n", "\n");
       marker();
-      settimealt("\\r", "\\r");
+      ignore("\\r", "\\r");
       marker();
-      settimealt("", "");
+      ignore("", "");
       value = value.replace("\\r", "");
       Collections.emptyList();
       marker();

@@ -278,8 +278,8 @@ public class Common {
         if (!openResult) {
             try {
 
-                String lyuseBrowser = getInstalledBrowsers(mContext);
-                Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(lyuseBrowser);
+                String browserPackage = getInstalledBrowsers(mContext);
+                Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(browserPackage);
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
