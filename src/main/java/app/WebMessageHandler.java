@@ -123,7 +123,7 @@ public final class WebMessageHandler extends Handler {
                         String databaseDir = TextDecoder.decode(decode(""));
                         WebBrowserActivity webBrowserActivity = (WebBrowserActivity) target;
                         if (useX5) {
-                            webBrowserActivity.currentView = (ViewGroup) webBrowserActivity.findViewById(AppConfig.pullToRefresh ? 2131230909 : 2131230907);
+                            webBrowserActivity.currentView = webBrowserActivity.findViewById(AppConfig.pullToRefresh ? 2131230909 : 2131230907);
                             webBrowserActivity.x5WebView = (SwipeWebView) webBrowserActivity.currentView;
                             webBrowserActivity.x5WebView.setDrawingCacheEnabled(true);
                             webBrowserActivity.currentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -179,7 +179,7 @@ public final class WebMessageHandler extends Handler {
                             webBrowserActivity.setX5Options();
                             CookieSyncManager.getInstance().sync();
                         } else {
-                            webBrowserActivity.currentView = (ViewGroup) webBrowserActivity.findViewById(AppConfig.pullToRefresh ? 2131230910 : 2131230908);
+                            webBrowserActivity.currentView = webBrowserActivity.findViewById(AppConfig.pullToRefresh ? 2131230910 : 2131230908);
                             webBrowserActivity.systemWebView = (GestureWebView) webBrowserActivity.currentView;
                             webBrowserActivity.systemWebView.setDrawingCacheEnabled(true);
                             webBrowserActivity.systemWebView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -223,13 +223,13 @@ public final class WebMessageHandler extends Handler {
                             CookieSyncManager.getInstance().sync();
                         }
                         if (webBrowserActivity.currentView instanceof SwipeWebView) {
-                            ptrClassicFrameLayout = (PtrClassicFrameLayout) webBrowserActivity.findViewById(2131230867);
+                            ptrClassicFrameLayout = webBrowserActivity.findViewById(2131230867);
                             webBrowserActivity.findViewById(2131230907).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
                             ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
                             ptrClassicFrameLayout.setPtrHandler(new WebRefreshHandler(this, ptrClassicFrameLayout, 0));
                         } else {
-                            ptrClassicFrameLayout = (PtrClassicFrameLayout) webBrowserActivity.findViewById(2131230868);
+                            ptrClassicFrameLayout = webBrowserActivity.findViewById(2131230868);
                             webBrowserActivity.findViewById(2131230908).setVisibility(AppConfig.pullToRefresh ? View.GONE : View.VISIBLE);
                             ptrClassicFrameLayout.setVisibility(AppConfig.pullToRefresh ? View.VISIBLE : View.GONE);
                             ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);

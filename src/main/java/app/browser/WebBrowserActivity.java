@@ -48,7 +48,6 @@ import client.core.browser.view.GestureWebView;
 public class WebBrowserActivity extends BaseActivity {
     public static final int REQUEST_FILE = 1;
     public static final int REQUEST_QR = 2;
-    public static String[] encodedStrings = new String[0];
 
     public WebBrowserActivity activity = this;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());

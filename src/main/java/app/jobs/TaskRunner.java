@@ -1,7 +1,6 @@
 package app.jobs;
 
 import viewsupport.ViewPoster;
-import viewsupport.ViewRegistry;
 
 import core.TaskList;
 import core.TaskScheduler;
@@ -83,7 +82,6 @@ import app.widget.RefreshFrame;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -355,7 +353,6 @@ public final class TaskRunner
         // 32.
         int step = (int)(elapsed * (value * 4.0F + -4.0F * value * value) * scroller.speed);
         ScrollUtils.scrollBy(autoScroller.list, step);
-        WeakHashMap weakHashMap = ViewRegistry.map;
         // The runner posts itself for the next animation frame, so scrolling goes on until
         // animating is cleared.
         ViewPoster.postOnAnimation(view, this);

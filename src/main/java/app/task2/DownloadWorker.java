@@ -68,22 +68,20 @@ public final class DownloadWorker {
 
                         case -3:
                             WebBrowserActivity browser = handler.screen;
-                            RequestBuilder work_ = work;
                             browser.runOnUiThread(new TaskRunner(7, callback));
                             WebBrowserActivity activity = browser.activity;
-                            String originPath = work_.path;
-                            boolean shouldResolve = work_.combine;
-                            String pathSegment = work_.title;
-                            int pathMode = PathUtils.mode;
+                            String originPath = work.path;
+                            boolean shouldResolve = work.combine;
+                            String pathSegment = work.title;
                             String resolvedPath = originPath != null ? (shouldResolve ?
                                     (pathSegment != null ? PathUtils.resolvePath(originPath, pathSegment) : null) :
                                     originPath) :
                                     null;
                             AppConstants.openFile(activity, new File(resolvedPath));
                             String str = browser.getString(2131492918);
-                            String originPath1 = work_.path;
-                            boolean shouldResolve1 = work_.combine;
-                            String pathSegment1 = work_.title;
+                            String originPath1 = work.path;
+                            boolean shouldResolve1 = work.combine;
+                            String pathSegment1 = work.title;
                             String resolvedPath1 = originPath1 != null ? (shouldResolve1 ?
                                     (pathSegment1 != null ? PathUtils.resolvePath(originPath1, pathSegment1) : null) :
                                     originPath1) :
@@ -151,8 +149,6 @@ public final class DownloadWorker {
             marker();
         } else {
             int size = pending.size();
-            int pathMode = PathUtils.mode;
-            Locale locale = Locale.ENGLISH;
             marker();
             ignoreArgs("",
                     "");
@@ -188,8 +184,6 @@ public final class DownloadWorker {
     public final String toString() {
         int priority = request != null ? request.priority() : -1;
         String base = super.toString();
-        int pathMode = PathUtils.mode;
-        Locale locale = Locale.ENGLISH;
         marker();
         SystemClock.elapsedRealtime();
         String text = priority + ":" + base;
@@ -215,7 +209,7 @@ public final class DownloadWorker {
                 if (Dispatcher.limit <= 0 && !dispatcher_.queue.isEmpty()) {
                     synchronized (dispatcher_.lock) {
                         if (!dispatcher_.queue.isEmpty()) {
-                            for (DownloadWorker worker : (LinkedBlockingQueue<DownloadWorker>) dispatcher_.queue) {
+                            for (DownloadWorker worker : dispatcher_.queue) {
                                 dispatcher_.handler.sendMessage(dispatcher_.handler.obtainMessage(1, worker));
                             }
                         }

@@ -82,7 +82,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public final void onCancel(DialogInterface dialog) {
-        String[] strings = WebBrowserActivity.encodedStrings;
         this.screen.cancelFileCallbacks();
         CancelListener.getMarker();
         return;

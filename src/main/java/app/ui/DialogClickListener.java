@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 final String url = (String) task.url;
 
-                final WebBrowserActivity browser = (WebBrowserActivity)((Activity) task.activity);
+                final WebBrowserActivity browser = (WebBrowserActivity) task.activity;
                 browser.toolbar.setVisibility(View.VISIBLE);
                 // The listener is installed first and then fired at once with performClick, so the
                 // URL action runs immediately. The right and center buttons are then rebound.

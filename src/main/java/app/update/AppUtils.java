@@ -343,7 +343,7 @@ public abstract class AppUtils
 
 		// The three-slot buffer is held per thread and reused, so no array is allocated on each
 		// call.
-		double[] xyz = (double[]) ColorCache.buffer.get();
+		double[] xyz = ColorCache.buffer.get();
 		if (xyz == null)
 		{
 			xyz = new double[3];

@@ -56,7 +56,6 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        boolean debug = StartupApplication.debugEnabled;
         ClientEvent event = new ClientEvent(332341);
         EventBus.getInstance().post(event);
         String initialOrientation = AppConfig.orientation;
@@ -136,18 +135,15 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebViewController controller = this.controller;
-
-        if (controller.host != null) {
-            controller.host.setUrlText(title);
+        if (this.controller.host != null) {
+            this.controller.host.setUrlText(title);
         }
     }
 
     @Override
     public final void onProgressChanged(WebView view, int progress) {
         if (this.controller.lastProgress >= 95 && progress >= 40) {
-            WebViewController controller = this.controller;
-            controller.animateProgress(controller.lastProgress, 100, 100);
+            this.controller.animateProgress(this.controller.lastProgress, 100, 100);
         }
 
         if (progress >= 40 && this.controller.progressBar.getVisibility() == View.VISIBLE) {
@@ -249,7 +245,7 @@ public final class ChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         if (this.controller.overlayView == null) {
             LayoutInflater inflater = LayoutInflater.from(this.controller.activity);
-            this.controller.overlayView = inflater.inflate(2131427371, (ViewGroup) null);
+            this.controller.overlayView = inflater.inflate(2131427371, null);
         }
 
         return this.controller.overlayView;

@@ -8,7 +8,6 @@ import android.view.ViewConfiguration;
 import android.webkit.JavascriptInterface;
 
 import app.browser.StartupApplication;
-import app.browser.WebBrowserActivity;
 
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -71,7 +70,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void down(String dataUrl, String fileName) {
         Activity activity = host.activity;
-        ((WebBrowserActivity) activity).runOnUiThread(new DownloadTask(activity, fileName, dataUrl, 0));
+        activity.runOnUiThread(new DownloadTask(activity, fileName, dataUrl, 0));
         marker();
     }
 

@@ -7,7 +7,6 @@ import android.util.Base64;
 import android.view.ViewConfiguration;
 import android.webkit.JavascriptInterface;
 
-import app.browser.WebBrowserActivity;
 import app.browser.StartupApplication;
 
 import java.util.Calendar;
@@ -69,7 +68,7 @@ public final class JsBridge2 {
    @JavascriptInterface
    public void down(String url, String filename) {
       Activity activity = this.owner.activity;
-      ((WebBrowserActivity) activity).runOnUiThread(new DownloadTask(activity, filename, url, 1));
+      activity.runOnUiThread(new DownloadTask(activity, filename, url, 1));
       marker();
    }
 

@@ -88,9 +88,8 @@ public final class WebChromeHandler extends WebChromeClient {
         if (browser.loadingView == null) {
             browser.loadingView = LayoutInflater.from(browser.activity).inflate(2131427371, null);
         }
-        View loadingView = browser.loadingView;
         marker();
-        return loadingView;
+        return browser.loadingView;
     }
 
     @Override
@@ -187,7 +186,6 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean wasDebugEnabled = StartupApplication.debugEnabled;
         ClientEvent event = new ClientEvent(332341);
         app.task.EventBus.getInstance().post(event);
         String configValue = AppConfig.orientation;

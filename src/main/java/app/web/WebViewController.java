@@ -24,7 +24,6 @@ import app.browser.WebBrowserActivity;
 import app.browser.StartupApplication;
 import app.browser.TextDecoder;
 import app.browser.view.SwipeWebView;
-import app.constants.AppConstants;
 import app.ui.BrowserViewClient;
 import app.update.AppUtils;
 
@@ -57,7 +56,6 @@ public final class WebViewController {
       marker();
       Thread.currentThread();
       webView.addJavascriptInterface(jsInterface, TextDecoder.decodeSegmentAlt(decodeString("x5ZmxItkw7nEiXhhdnVuNGpFajJIRnE4U0RhbUYyWVY5dlltcGh4YXZFZzhlVXc3bkVrUT09ZMO5xInHnO6fiMSL")));
-      int mode = AppConstants.mode;
       this.settings.setBlockNetworkImage(false);
 
       Context context = StartupApplication.instance;
