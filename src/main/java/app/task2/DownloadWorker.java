@@ -78,7 +78,7 @@ public final class DownloadWorker {
                                     originPath) :
                                     null;
                             AppConstants.openFile(activity, new File(resolvedPath));
-                            String str = browser.getString(2131492918);
+                            String savedFormat = browser.getString(2131492918);
                             String originPath1 = work.path;
                             boolean shouldResolve1 = work.combine;
                             String pathSegment1 = work.title;
@@ -86,7 +86,7 @@ public final class DownloadWorker {
                                     (pathSegment1 != null ? PathUtils.resolvePath(originPath1, pathSegment1) : null) :
                                     originPath1) :
                                     null;
-                            AppUtils.showToast(browser, String.format(str, resolvedPath1));
+                            AppUtils.showToast(browser, String.format(savedFormat, resolvedPath1));
                             break;
 
 
@@ -192,36 +192,35 @@ public final class DownloadWorker {
     }
 
     public final void schedule(Job job) {
-        RequestBuilder request_ = request;
-        Job nextJob = job;
-        if (request_ == null) {
+        RequestBuilder current = request;
+        if (current == null) {
             // drop it. request already completed/cancelled
             marker();
             return;
         }
-        if (request_.resultCallback == null) {
-            clearRequest(nextJob.getType());
+        if (current.resultCallback == null) {
+            clearRequest(job.getType());
         } else {
-            pending.offer(nextJob);
+            pending.offer(job);
             ThreadPoolExecutor executor = Dispatcher.executor;
-            Dispatcher dispatcher_ = DispatcherHolder.instance;
+            Dispatcher sharedDispatcher = DispatcherHolder.instance;
             if (!Dispatcher.tryStart(this)) {
-                if (Dispatcher.limit <= 0 && !dispatcher_.queue.isEmpty()) {
-                    synchronized (dispatcher_.lock) {
-                        if (!dispatcher_.queue.isEmpty()) {
-                            for (DownloadWorker worker : dispatcher_.queue) {
-                                dispatcher_.handler.sendMessage(dispatcher_.handler.obtainMessage(1, worker));
+                if (Dispatcher.limit <= 0 && !sharedDispatcher.queue.isEmpty()) {
+                    synchronized (sharedDispatcher.lock) {
+                        if (!sharedDispatcher.queue.isEmpty()) {
+                            for (DownloadWorker worker : sharedDispatcher.queue) {
+                                sharedDispatcher.handler.sendMessage(sharedDispatcher.handler.obtainMessage(1, worker));
                             }
                         }
-                        dispatcher_.queue.clear();
+                        sharedDispatcher.queue.clear();
                     }
                 }
                 if (Dispatcher.limit > 0) {
                     // dispatch the worker
-                    dispatcher_.dispatch(this);
+                    sharedDispatcher.dispatch(this);
                 } else {
                     // post the worker to the handler
-                    Handler handler = dispatcher_.handler;
+                    Handler handler = sharedDispatcher.handler;
                     handler.sendMessage(handler.obtainMessage(1, this));
                 }
             }
