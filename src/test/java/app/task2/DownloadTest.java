@@ -198,8 +198,8 @@ public class DownloadTest {
         DownloadWorker worker = request.stats.worker;
         await(() -> types(worker).contains(-1));
         assertEquals(List.of(1, -1), types(worker));
-        idle();
-        assertNull(worker.request);
+        // The error job's message reaches the main looper just after the job is queued.
+        await(() -> idle() && worker.request == null);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, tmp.getRoot().list().length);
     }
