@@ -243,7 +243,7 @@ public final class WebMessageHandler extends Handler {
         }
     }
 
-    public static void log(String str, String text) {
+    public static void log(String str, String str2) {
     }
 
     public static String decode(String str) {
